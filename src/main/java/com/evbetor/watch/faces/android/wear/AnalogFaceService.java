@@ -19,12 +19,12 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.WindowInsets;
 
-import c.a.a.a.e.d;
-import c.a.a.a.e.e;
-import c.a.a.a.e.g;
-
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.common.api.k;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.wearable.c_2;
 import com.google.android.gms.wearable.h;
 import com.google.android.gms.wearable.i;
@@ -32,8 +32,8 @@ import com.google.android.gms.wearable.j;
 import com.google.android.gms.wearable.l;
 import com.google.android.gms.wearable.m;
 import com.google.android.gms.wearable.n;
-import com.google.android.gms.wearable.r;
-import com.google.android.gms.wearable.u;
+import com.google.android.gms.wearable.o;
+import com.google.android.gms.wearable.t;
 import com.tpas.neon.blue.watch.face.R;
 
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
         private boolean batteryReceiverRegistered = false;
 
         //google api nodes
-        private Set<r> installedNodes;
-        private List<r> connectedNodes;
+        private Set<o> installedNodes;
+        private List<o> connectedNodes;
 
         private final Runnable tickRunnable = new Runnable() {
             @Override
@@ -139,16 +139,17 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
 
 
             //google api
-            u.c(AnalogFaceService.this).p(this);
+            t.b(AnalogFaceService.this).p(this);
             renderer = WatchFaceRenderer.getInstance(AnalogFaceService.this);
             calendar = Calendar.getInstance();
+            t.b(AnalogFaceService.this).r().addOnSuccessListener(nodeResultCallback::a);
         }
 
         @Override
         public void onDestroy() {
             // Pending ticks are removed so the runnable never fires after the engine is destroyed.
             handler.removeCallbacks(tickRunnable);
-            u.c(AnalogFaceService.this).q(this);
+            t.b(AnalogFaceService.this).q(this);
 
             super.onDestroy();
         }
@@ -441,19 +442,19 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
                 phoneAppChecked = true;
                 Log.d("WEAR_CAPABILITY_TEST", "checkIfPhoneHasApp() " + phoneAppChecked);
 
-                g<List<r>> nodeListTask =
-                        u.f(getApplicationContext()).p();
+                Task<List<o>> nodeListTask =
+                        t.d(getApplicationContext()).r();
 
                 try {
                     // Block on a task and get the result synchronously (because this is on a background
                     // thread).
-                    connectedNodes = c.a.a.a.e.j.a(nodeListTask);
+                    connectedNodes = Tasks.await(nodeListTask);
                     Log.v("CHECK_PHONE_TEST", "mAllConnectedNodes size: " + connectedNodes.size());
 
-                    for (r node : connectedNodes) {
+                    for (o node : connectedNodes) {
                         // Each connected node gets a message on the "verify_remote_wear_app" path
                         // with a null payload before the capability with the same name is queried.
-                        u.e(AnalogFaceService.this).p(node.a(), "verify_remote_wear_app", null);
+                        t.c(AnalogFaceService.this).q(node.getId(), "verify_remote_wear_app", null);
                     }
 
                     // With no connected nodes the capability query is skipped, the state stays 0
@@ -462,14 +463,14 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
                         phoneAppState = 0;
                     } else {
 
-                        g<c_2> capabilityInfoTask =
-                           u.b(AnalogFaceService.this).p("verify_remote_wear_app", 1);
+                        Task<c_2> capabilityInfoTask =
+                           t.a(AnalogFaceService.this).r("verify_remote_wear_app", 1);
 
                         // The listener runs after doInBackground has returned. showInstallPrompt()
                         // is called only from its success path.
-                        capabilityInfoTask.f(new e<c_2>() {
+                        capabilityInfoTask.addOnSuccessListener(new OnSuccessListener<c_2>() {
                             @Override
-                            public void c(c_2 capabilityInfo) {
+                            public void onSuccess(c_2 capabilityInfo) {
                                 Log.d("CHECK_PHONE_TEST", "onSuccess()");
 
                                 installedNodes = capabilityInfo.c();
@@ -482,9 +483,9 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
                                 }
                                 showInstallPrompt();
                             }
-                        }).d(new d() {
+                        }).addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void b(Exception e) {
+                            public void onFailure(Exception e) {
                                 Log.e("CHECK_PHONE_TEST", "onFailure()");
 
                             }
@@ -504,9 +505,9 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
             // For example, two connected phones without the capability give two IDs.
             if(phoneAppState == 1) {
                 ArrayList<String> nodeIdInstall = new ArrayList<>();
-                for (r node : connectedNodes) {
+                for (o node : connectedNodes) {
                     if (!installedNodes.contains(node))
-                        nodeIdInstall.add(node.a());
+                        nodeIdInstall.add(node.getId());
                 }
                 Log.d("WEAR_CAPABILITY_TEST", "Welcome to our Wear app!\n\nYou are missing the required phone app, please click on the button below to install it on your phone.\n");
                 Intent openMainActivityIntent = new Intent(AnalogFaceService.this, MainActivity.class);

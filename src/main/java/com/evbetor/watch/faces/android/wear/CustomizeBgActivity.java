@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.tpas.neon.blue.watch.face.R;
 import com.evbetor.watch.faces.android.wear.adapters.BackgroundAdapter;
 import com.evbetor.watch.faces.android.wear.h.RewardDialog;
@@ -225,7 +225,7 @@ public class CustomizeBgActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onNativeAdLoaded(k nativeAd) {
+    public void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
         adapter.setNativeAd(nativeAd);
     }
 

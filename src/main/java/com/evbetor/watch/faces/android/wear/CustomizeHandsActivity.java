@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.tpas.neon.blue.watch.face.R;
 import com.evbetor.watch.faces.android.wear.adapters.HandsAdapter;
 import com.evbetor.watch.faces.android.wear.h.RewardDialog;
@@ -194,7 +194,7 @@ public class CustomizeHandsActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onNativeAdLoaded(k nativeAd) {
+    public void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
         adapter.setNativeAd(nativeAd);
     }
 

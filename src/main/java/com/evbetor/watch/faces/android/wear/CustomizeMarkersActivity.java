@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.tpas.neon.blue.watch.face.R;
-import com.evbetor.watch.faces.android.wear.adapters.MarkersAdapter;
+import com.evbetor.watch.faces.android.wear.adapters.TicksAdapter;
 import com.evbetor.watch.faces.android.wear.j.AdManager;
 import com.evbetor.watch.faces.android.wear.h.RewardDialog;
 import com.evbetor.watch.faces.android.wear.i.AdCallback;
@@ -47,7 +47,7 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
   ImageView squareWidgets;
   ImageView squareHands;
   RecyclerView markersRecycler;
-  MarkersAdapter adapter;
+  TicksAdapter adapter;
   GridLayoutManager layoutManager;
   TextView header;
   Typeface typeface;
@@ -58,7 +58,7 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
   int widgetsNumber, markersNumber, handsNumber, backgroundNumber;
   SharedPreferences preferences;
   SharedPreferences.Editor editor;
-  i adView;
+  AdView adView;
   private RewardDialog loadingDialog;
 
   /**
@@ -111,7 +111,7 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
     circleWidgets.setImageResource(getResources().getIdentifier("widgets_" + (widgetsNumber + 1) + "_custom", "drawable", getPackageName()));
     squareWidgets.setImageResource(getResources().getIdentifier("widgets_" + (widgetsNumber + 1) + "_custom", "drawable", getPackageName()));
     markersRecycler = findViewById(R.id.markers_recycler);
-    adapter = new MarkersAdapter(this, this);
+    adapter = new TicksAdapter(this, this);
     markersRecycler.setAdapter(adapter);
     // There are two columns. Items of view type 0 span both, and every other type takes one cell.
     layoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
@@ -183,7 +183,7 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
   }
 
   @Override
-  public void onNativeAdLoaded(k NativeAd) {
+  public void onNativeAdLoaded(UnifiedNativeAd NativeAd) {
     adapter.setNativeAd(NativeAd);
   }
 
@@ -243,14 +243,14 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
   @Override
   public void onDestroy() {
     if(adView != null)
-      adView.a();
+      adView.destroy();
     super.onDestroy();
   }
 
   @Override
   public void onPause() {
     if(adView != null)
-      adView.c();
+      adView.pause();
     super.onPause();
   }
 
@@ -258,7 +258,7 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
   protected void onResume() {
     super.onResume();
     if(adView != null)
-      adView.d();
+      adView.resume();
     // Re-reads the saved indexes so the widgets preview matches anything saved while another
     // screen was in front.
     widgetsNumber = preferences.getInt(getString(R.string.WIDGETS_NUMBER), 0);

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.wearable.g;
 import com.google.android.gms.wearable.r;
 import com.google.android.gms.wearable.t;
@@ -62,7 +62,7 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
   int widgetsNumber, markersNumber, handsNumber, backgroundNumber;
   SharedPreferences preferences;
   SharedPreferences.Editor editor;
-  i adView;
+  AdView adView;
   private RewardDialog loadingDialog;
 
   /**
@@ -159,9 +159,9 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
     putDataMapRequest.c().d(getString(R.string.MARKERS_CHANGE_KEY), (markersNumber + 1));
     putDataMapRequest.c().d(getString(R.string.HANDS_CHANGE_KEY), (handsNumber + 1));
     putDataMapRequest.c().d(getString(R.string.GADGETS_CHANGE_KEY), (widgetsNumber + 1));
-    mDataClient.q(putDataMapRequest.a()).e(new c.a.b.a.f.e<com.google.android.gms.wearable.i>() {
+    mDataClient.q(putDataMapRequest.a()).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.wearable.j>() {
       @Override
-      public void a(com.google.android.gms.wearable.i dataItem) {
+      public void onSuccess(com.google.android.gms.wearable.j dataItem) {
         // The toast appears only from the success listener, so a failed sync shows nothing.
         Toast.makeText(getApplicationContext(), "Sync was successful.", Toast.LENGTH_SHORT).show();
       }
@@ -209,7 +209,7 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
   }
 
   @Override
-  public void onNativeAdLoaded(k NativeAd) {
+  public void onNativeAdLoaded(UnifiedNativeAd NativeAd) {
     adapter.setNativeAd(NativeAd);
   }
 
@@ -274,14 +274,14 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
   @Override
   public void onDestroy() {
     if(adView != null)
-      adView.a();
+      adView.destroy();
     super.onDestroy();
   }
 
   @Override
   public void onPause() {
     if(adView != null)
-      adView.c();
+      adView.pause();
     super.onPause();
   }
 
@@ -289,6 +289,6 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
   protected void onResume() {
     super.onResume();
     if(adView != null)
-      adView.d();
+      adView.resume();
   }
 }

@@ -17,6 +17,5 @@ public final class InstallStateListener implements a_2 {
     @Override
     public final void a(Object obj) {
         this.activity.dispatchInstallState((InstallState) obj);
-        throw null;
     }
 }

@@ -15,19 +15,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.b.a.f.d_2;
-import c.a.b.a.f.e;
-import c.a.b.a.f.g;
-
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.w;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.wearable.b_2;
 import com.google.android.gms.wearable.c_2;
 import com.google.android.gms.wearable.o;
 import com.google.android.gms.wearable.t;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.a_2;
 import com.tpas.neon.blue.watch.face.R;
@@ -61,12 +62,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
     boolean timerPaused = false, resumed = true;
     /**
      * Public and static, so every instance shares it. It is true from startLoadingTimer until the
-     * timer, onActionClosed or onAdClosed hides the overlay.
+     * timer, onActionClosed or onFailed hides the overlay.
      */
     public static boolean loading = true;
     RelativeLayout nativeAdHolder, bannerHolder;
-    k nativeAd = null;
-    private i bannerAd;
+    UnifiedNativeAd nativeAd = null;
+    private AdView bannerAd;
     private final a_2 installStateListener = new InstallStateListener(this);
 
     /**
@@ -95,10 +96,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     private void findWearDevices(boolean toCustomize) {
         Log.d("WEAR_CAPABILITY_TEST", "findAllWearDevices()");
-        g<List<o>> nodesTask = t.d(getApplicationContext()).r();
-        nodesTask.e(new e<List<o>>() {
+        Task<List<o>> nodesTask = t.d(getApplicationContext()).r();
+        nodesTask.addOnSuccessListener(new OnSuccessListener<List<o>>() {
             @Override
-            public void a(List<o> nodes) {
+            public void onSuccess(List<o> nodes) {
                 connectedNodes = nodes;
                 Log.v("WEAR_CAPABILITY_TEST", "mAllConnectedNodes size: " + connectedNodes.size());
                 // Each node is addressed by its id with the same path and a fixed payload. The
@@ -110,9 +111,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 else showCompatibilityDialog(0,toCustomize);
             }
         });
-        nodesTask.c(new d_2() {
+        nodesTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
                 showCompatibilityDialog(0,toCustomize);
             }
         });
@@ -124,9 +125,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     private void checkAppOnWearDevices(boolean toCustomize) {
         t.a(this).r("verify_remote_phone_app", 1)
-                .e(new e<c_2>() {
+                .addOnSuccessListener(new OnSuccessListener<c_2>() {
                     @Override
-                    public void a(c_2 capabilityInfo) {
+                    public void onSuccess(c_2 capabilityInfo) {
                         Log.d("WEAR_CAPABILITY_TEST", "onSuccess()");
                         capableNodes = capabilityInfo.c();
                         Log.d("WEAR_CAPABILITY_TEST", "Capable Nodes: " + capableNodes);
@@ -185,7 +186,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
     private void onInstallStateUpdated(InstallState state) {
         Log.i("UpdateApp", "installStateUpdatedListener");
-        throw null;
     }
 
     @Override
@@ -235,7 +235,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         loadingHolder = findViewById(R.id.loading_holder);
         nativeAdHolder = findViewById(R.id.main_native_ad_holder);
 
-        // This activity is passed as the listeners. Its onActionClosed and onAdClosed use
+        // This activity is passed as the listeners. Its onActionClosed and onFailed use
         // loadingIndicator, which is only assigned in startLoadingTimer.
         AdManager.getInstance().init(this, this, this, "YOUR_TEST_DEVICE_ID");
         AdManager.getInstance().setLogEnabled(true);
@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // Created after initViews has assigned bannerHolder. onBannerLoaded ignores a load while
         // the holder is null.
         bannerAd = AdManager.getInstance().createBannerAd(this, this);
-
+        AppUpdateManagerFactory.create(this).registerListener(installStateListener);
     }
 
     private void openPrivacyPolicy(View view) {
@@ -286,7 +286,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * steps.
      */
     @Override
-    public void onAdClosed() {
+    public void onFailed() {
         loadingIndicator.f();
         loading = false;
         loadingHolder.setVisibility(View.GONE);
@@ -295,7 +295,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
     @Override
     public void onDestroy() {
         if (bannerAd != null)
-            bannerAd.a();
+            bannerAd.destroy();
+        AppUpdateManagerFactory.create(this).unregisterListener(installStateListener);
         super.onDestroy();
 
     }
@@ -375,7 +376,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
 
         if (this.bannerAd != null) {
-            this.bannerAd.d();
+            this.bannerAd.resume();
         }
 
         // Paired with s(...) in onPause. Keep the capability name identical in both so the
@@ -393,7 +394,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             timerPaused = true;
         }
         if (this.bannerAd != null) {
-            this.bannerAd.c();
+            this.bannerAd.pause();
         }
         t.a(this).s(this, "verify_remote_phone_app");
 
@@ -403,11 +404,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * Chooses the media view or the static image, then fills the text assets. setNativeAd comes
      * last, after every asset view is registered and filled.
      */
-    private void populateNativeAdView(k nativeAd,
+    private void populateNativeAdView(UnifiedNativeAd nativeAd,
                                       UnifiedNativeAdView adView) {
-        w vc = nativeAd.k();
+        VideoController vc = nativeAd.k();
 
-        vc.b(new w.a_2() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void a() {
                 super.a();
@@ -429,7 +430,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                 // Falls back to the first image of the ad. An empty list or an item of another
                 // type throws; the error is caught and logged, and the image stays blank.
-                mainImageView.setImageDrawable(((com.google.android.gms.ads.formats.c_2.b_2) nativeAd.g().get(0)).a());
+                mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.g().get(0)).a());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -450,7 +451,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 
     @Override
-    public void onNativeAdLoaded(k ad) {
+    public void onNativeAdLoaded(UnifiedNativeAd ad) {
         // The previous ad's a() is called before the new ad replaces it.
         if (nativeAd != null) {
             nativeAd.a();
@@ -486,6 +487,5 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
     public void dispatchInstallState(InstallState state) {
         onInstallStateUpdated(state);
-        throw null;
     }
 }

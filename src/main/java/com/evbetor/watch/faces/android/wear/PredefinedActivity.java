@@ -14,12 +14,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.a.f.d_2;
-import c.a.b.a.f.e;
-
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.wearable.g;
+import com.google.android.gms.wearable.j;
 import com.google.android.gms.wearable.r;
 import com.google.android.gms.wearable.t;
 import com.tpas.neon.blue.watch.face.R;
@@ -47,7 +48,7 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
     SharedPreferences.Editor preferencesEditor;
 
     RelativeLayout bannerHolder;
-    private i bannerAd;
+    private AdView bannerAd;
 
     private RewardDialog syncDialog;
 
@@ -140,18 +141,18 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
         putDataMapRequest.c().d(getString(R.string.MARKERS_CHANGE_KEY), selectedIndex + 1);
         putDataMapRequest.c().d(getString(R.string.HANDS_CHANGE_KEY), selectedIndex + 1);
         putDataMapRequest.c().d(getString(R.string.GADGETS_CHANGE_KEY), selectedIndex + 1);
-        c.a.b.a.f.g<com.google.android.gms.wearable.i> syncTask = dataClient.q(
+        Task<j> syncTask = dataClient.q(
                 putDataMapRequest.a());
-        syncTask.e(new e<com.google.android.gms.wearable.i>() {
+        syncTask.addOnSuccessListener(new OnSuccessListener<j>() {
                     @Override
-                    public void a(com.google.android.gms.wearable.i dataItem) {
+                    public void onSuccess(j dataItem) {
                         Toast.makeText(getApplicationContext(), "Sync was successful.", Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });
-        syncTask.c(new d_2() {
+        syncTask.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void b(Exception e) {
+                    public void onFailure(Exception e) {
                         Toast.makeText(getApplicationContext(), "Sync failure " + e.getMessage(), Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -197,7 +198,7 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onNativeAdLoaded(k ad) {
+    public void onNativeAdLoaded(UnifiedNativeAd ad) {
         facesAdapter.setNativeAd(ad);
     }
 
@@ -213,18 +214,18 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
     @Override
     public void onDestroy() {
         if (this.bannerAd != null) {
-            this.bannerAd.a();
+            this.bannerAd.destroy();
         }
         super.onDestroy();
     }
 
     /**
-     * The banner's c() runs before super.onPause, and d() in onResume runs after super.onResume.
+     * The banner's pause() runs before super.onPause, and resume() in onResume runs after super.onResume.
      */
     @Override
     public void onPause() {
         if (this.bannerAd != null) {
-            this.bannerAd.c();
+            this.bannerAd.pause();
         }
         super.onPause();
     }
@@ -233,7 +234,7 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         if (this.bannerAd != null) {
-            this.bannerAd.d();
+            this.bannerAd.resume();
         }
     }
 

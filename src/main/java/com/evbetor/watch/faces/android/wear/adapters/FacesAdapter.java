@@ -16,8 +16,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.w;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.evbetor.watch.faces.android.wear.i.AdCallback;
 import com.evbetor.watch.faces.android.wear.j.AdManager;
 import com.tpas.neon.blue.watch.face.R;
@@ -27,7 +28,7 @@ import com.tpas.neon.blue.watch.face.R;
  * arrives it is inserted at list index 4. Style indices are 0-based, while preference keys and
  * drawable names use style index + 1.
  */
-public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class FacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
 
     /**
@@ -40,7 +41,7 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
      * and its holders.
      */
     private static AdCallback listener;
-    private k nativeAd;
+    private UnifiedNativeAd nativeAd;
     private final SharedPreferences prefs;
 
 
@@ -57,7 +58,7 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
         if (nativeAd != null) {
             // With the ad present, list indices from 4 on sit one past the style index, so the old
             // index is shifted before it is passed to i.
-            i(this.selectedPosition >= 4 ? this.selectedPosition+1 : this.selectedPosition);
+            notifyItemChanged(this.selectedPosition >= 4 ? this.selectedPosition+1 : this.selectedPosition);
             // The field keeps the unshifted style index; only the local copy is shifted for the
             // second call to i.
             this.selectedPosition = selectedPosition;
@@ -65,24 +66,24 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
                 selectedPosition += 1;
             }
         } else {
-            i(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
             this.selectedPosition = selectedPosition;
         }
-        i(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     public void onRewardEarned() {
         // Assumes a lock tap has set pendingStyle; with -1 the flag is written as "clock_0". Style
-        // 5 is stored as "clock_6", the same key k() reads for the lock.
+        // 5 is stored as "clock_6", the same key onBindViewHolder reads for the lock.
         prefs.edit().putBoolean("clock_" + (pendingStyle + 1), true).apply();
-        setSelectedPosition(pendingStyle + 1);
+        setSelectedPosition(pendingStyle);
         pendingStyle = -1;
 
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         if (nativeAd != null) {
             // One extra row for the ad. The field is only ever set to non-null, so the count never
             // drops back.
@@ -94,7 +95,7 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     // Once loaded, the native ad takes the slot at position 4 (view type 0).
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         if (nativeAd != null && position == 4) {
             return 0;
         } else {
@@ -103,8 +104,8 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void k(RecyclerView.d0 holder, int position) {
-        switch (e(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case 0: {
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
                 if (nativeAd != null) {
@@ -126,8 +127,8 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
                     position -= 1;
                 }
 
-                com.bumptech.glide.b_2.t(context).k().w0(b.i.d.a_2.d(context, context.getResources().getIdentifier("clock_" + (position + 1) + "_circle", "drawable", context.getPackageName()))).u0(faceViewHolder.circleImage);
-                com.bumptech.glide.b_2.t(context).k().w0(b.i.d.a_2.d(context, context.getResources().getIdentifier("clock_" + (position + 1) + "_square", "drawable", context.getPackageName()))).u0(faceViewHolder.squareImage);
+                com.bumptech.glide.Glide.with(context).asDrawable().load(androidx.core.content.ContextCompat.getDrawable(context, context.getResources().getIdentifier("clock_" + (position + 1) + "_circle", "drawable", context.getPackageName()))).into(faceViewHolder.circleImage);
+                com.bumptech.glide.Glide.with(context).asDrawable().load(androidx.core.content.ContextCompat.getDrawable(context, context.getResources().getIdentifier("clock_" + (position + 1) + "_square", "drawable", context.getPackageName()))).into(faceViewHolder.squareImage);
 
                 if (position == selectedPosition) {
                     faceViewHolder.selectorImage.setVisibility(View.VISIBLE);
@@ -149,7 +150,7 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         if (viewType == 0) {
@@ -162,15 +163,15 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public void setNativeAd(k nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         // A null argument is ignored, so once an ad is shown it is never removed.
         if (nativeAd != null) {
             this.nativeAd = nativeAd;
-            i(4);
+            notifyItemChanged(4);
         }
     }
 
-    public class NativeAdViewHolder extends RecyclerView.d0 {
+    public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         UnifiedNativeAdView nativeAdView;
         RelativeLayout nativeHolder;
         ProgressBar loader;
@@ -183,9 +184,9 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
             loader = itemView.findViewById(R.id.loader);
         }
 
-        public void populate(k nativeAd) {
-            w mVideoController = nativeAd.k();
-            mVideoController.b(new w.a_2() {
+        public void populate(UnifiedNativeAd nativeAd) {
+            VideoController mVideoController = nativeAd.k();
+            mVideoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void a() {
                     super.a();
@@ -207,7 +208,7 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
                 // are still filled in.
                 try {
                     mainImageView.setImageDrawable(((
-                            com.google.android.gms.ads.formats.c_2.b_2) nativeAd.g().get(0)).a());
+                            NativeAd.Image) nativeAd.g().get(0)).a());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -228,7 +229,7 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public class FaceViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class FaceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final ImageView circleImage;
         private final ImageView squareImage;
         private final ImageView selectorImage;
@@ -253,7 +254,7 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
             // style index.
             int decrease = 0;
 
-            if (nativeAd != null && j() > 4) {
+            if (nativeAd != null && getAdapterPosition() > 4) {
                 decrease = 1;
             }
 
@@ -261,7 +262,7 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
                 case R.id.item_holder: {
                     // A tap on the row reports the style index; a tap on the lock takes the reward
                     // path below.
-                    listener.onAdFailed(j() - decrease);
+                    listener.onAdFailed(getAdapterPosition() - decrease);
                     break;
                 }
                 case R.id.predefined_lock: {
@@ -269,7 +270,7 @@ public class FacesAdapter extends RecyclerView.g<RecyclerView.d0> {
                     // cleared, so a stale index from an earlier tap is dropped.
                     if (AdManager.getInstance() != null && AdManager.getInstance().isRewardedAdLoaded()) {
                         listener.onAdClosed();
-                        pendingStyle = j() - decrease;
+                        pendingStyle = getAdapterPosition() - decrease;
                     } else {
                         Toast.makeText(context, context.getText(R.string.rewardVideoNotAvailable), Toast.LENGTH_SHORT).show();
                         pendingStyle = -1;

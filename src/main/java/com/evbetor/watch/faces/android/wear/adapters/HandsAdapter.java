@@ -71,7 +71,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (nativeAd != null) {
             // The old adapter position must be worked out before selectedPosition is overwritten.
             // With the ad present, style 4 and later sit one slot further on.
-            i(selectedPosition >= 4 ? selectedPosition + 1 : selectedPosition);
+            notifyItemChanged(selectedPosition >= 4 ? selectedPosition + 1 : selectedPosition);
             selectedPosition = position;
             // The field keeps the style index; only the local value becomes an adapter position,
             // so style 6 becomes 7.
@@ -79,20 +79,20 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 position = position + 1;
             }
         } else {
-            i(selectedPosition);
+            notifyItemChanged(selectedPosition);
             selectedPosition = position;
         }
         // Select the clicked item
-        i(position);
+        notifyItemChanged(position);
     }
 
     public void onRewardEarned() {
         // Keys are one-based, so style index 5 unlocks "hands_6". If pendingStyle is still -1, the
         // key written is "hands_0".
         prefs.edit().putBoolean("hands_" + (pendingStyle + 1), true).apply();
-        setSelectedPosition(pendingStyle + 1);
+        setSelectedPosition(pendingStyle);
         pendingStyle = -1;
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -144,13 +144,13 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // hands_1_custom up to hands_N_custom must exist, where N is
                 // number_of_face_styles.
                 Glide.with(context)
-                        .k()
-                        .w0(ContextCompat.getDrawable(context,
+                        .asDrawable()
+                        .load(ContextCompat.getDrawable(context,
                                 context.getResources()
                                         .getIdentifier("hands_" + (position + 1) + "_custom",
                                                 "drawable",
                                                 context.getPackageName())))
-                        .u0(selectorHolder.selectorImage);
+                        .into(selectorHolder.selectorImage);
 
                 // Both sides are style indices here, because the shift has already been undone.
                 if (position == selectedPosition) {
@@ -200,7 +200,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // null, so slot 4 stays once it is added.
         if (nativeAd != null) {
             this.nativeAd = nativeAd;
-            i(4);
+            notifyItemChanged(4);
 
         }
 
@@ -227,7 +227,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int id = v.getId();
 
             // Positions after the ad slot are shifted by one
-            boolean hasNativeAd = nativeAd != null && j() > 4;
+            boolean hasNativeAd = nativeAd != null && getAdapterPosition() > 4;
             int offset = hasNativeAd ? 1 : 0;
 
             switch (id) {
@@ -236,7 +236,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // pendingStyle is recorded only when the rewarded ad reports loaded;
                         // otherwise it is reset to -1.
                         listener.onAdClosed();
-                        pendingStyle = j() - offset;
+                        pendingStyle = getAdapterPosition() - offset;
                     } else {
                         Toast.makeText(context, context.getText(R.string.rewardVideoNotAvailable), Toast.LENGTH_SHORT).show();
                         pendingStyle = -1;
@@ -245,7 +245,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 case R.id.selector_image:
                     // Passes the style index, not the adapter position.
-                    listener.onAdFailed(j() - offset);
+                    listener.onAdFailed(getAdapterPosition() - offset);
                     break;
             }
         }

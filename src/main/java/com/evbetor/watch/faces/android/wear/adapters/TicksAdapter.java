@@ -70,7 +70,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (nativeAd != null) {
             // The old adapter position must be worked out before selectedPosition is overwritten.
             // With the ad present, style 4 and later sit one slot further on.
-            i(selectedPosition >= 4 ? selectedPosition + 1 : selectedPosition);
+            notifyItemChanged(selectedPosition >= 4 ? selectedPosition + 1 : selectedPosition);
             selectedPosition = position;
             // The field keeps the style index; only the local value becomes an adapter position,
             // so style 6 becomes 7.
@@ -78,20 +78,20 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 position = position + 1;
             }
         } else {
-            i(selectedPosition);
+            notifyItemChanged(selectedPosition);
             selectedPosition = position;
         }
         // Select the clicked item
-        i(position);
+        notifyItemChanged(position);
     }
 
     public void onRewardEarned() {
         // Keys are one-based, so style index 5 unlocks "ticks_c6". If pendingStyle is still -1,
         // the key written is "ticks_c0".
         prefs.edit().putBoolean("ticks_c" + (pendingStyle + 1), true).apply();
-        setSelectedPosition(pendingStyle + 1);
+        setSelectedPosition(pendingStyle);
         pendingStyle = -1;
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -142,13 +142,13 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The drawable and the preference key share one name, so ticks_c1 up to ticks_cN
                 // must exist, where N is number_of_face_styles.
                 Glide.with(context)
-                        .k()
-                        .w0(ContextCompat.getDrawable(context,
+                        .asDrawable()
+                        .load(ContextCompat.getDrawable(context,
                                 context.getResources()
                                         .getIdentifier("ticks_c" + (position + 1),
                                                 "drawable",
                                                 context.getPackageName())))
-                        .u0(selectorHolder.selectorImage);
+                        .into(selectorHolder.selectorImage);
 
                 // Both sides are style indices here, because the shift has already been undone.
                 if (position == selectedPosition) {
@@ -197,7 +197,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // null, so slot 4 stays once it is added.
         if (nativeAd != null) {
             this.nativeAd = nativeAd;
-            i(4);
+            notifyItemChanged(4);
 
         }
 
@@ -224,7 +224,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int id = v.getId();
 
             // Positions after the ad slot are shifted by one
-            boolean hasNativeAd = nativeAd != null && j() > 4;
+            boolean hasNativeAd = nativeAd != null && getAdapterPosition() > 4;
             int offset = hasNativeAd ? 1 : 0;
 
             switch (id) {
@@ -233,7 +233,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // pendingStyle is recorded only when the rewarded ad reports loaded;
                         // otherwise it is reset to -1.
                         listener.onAdClosed();
-                        pendingStyle = j() - offset;
+                        pendingStyle = getAdapterPosition() - offset;
                     } else {
                         Toast.makeText(context,context.getText(R.string.rewardVideoNotAvailable), Toast.LENGTH_SHORT).show();
                         pendingStyle = -1;
@@ -242,7 +242,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 case R.id.selector_image:
                     // Passes the style index, not the adapter position.
-                    listener.onAdFailed(j() - offset);
+                    listener.onAdFailed(getAdapterPosition() - offset);
                     break;
             }
         }

@@ -15,8 +15,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.w;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.evbetor.watch.faces.android.wear.i.AdCallback;
 import com.evbetor.watch.faces.android.wear.j.AdManager;
 import com.tpas.neon.blue.watch.face.R;
@@ -25,7 +26,7 @@ import com.tpas.neon.blue.watch.face.R;
  * Lists the widget styles with one preview each. Once a native ad arrives it takes list index 4.
  * Preference keys and drawable names use style index + 1.
  */
-public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class WidgetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final SharedPreferences prefs;
 
@@ -39,7 +40,7 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
      * Static: a new adapter replaces the callback for all earlier instances.
      */
     private static AdCallback listener;
-    private k nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public WidgetsAdapter(Context context, AdCallback listener) {
         super();
@@ -52,31 +53,31 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
         if (nativeAd != null) {
             // From index 4 on, list rows are one past the style index while the ad is present, so
             // both indices passed to i are shifted.
-            i(this.selectedPosition >= 4 ? this.selectedPosition+1 : this.selectedPosition);
+            notifyItemChanged(this.selectedPosition >= 4 ? this.selectedPosition+1 : this.selectedPosition);
             // The field stays a style index; only the local copy is shifted.
             this.selectedPosition = selectedPosition;
             if (selectedPosition >= 4) {
                 selectedPosition += 1;
             }
         } else {
-            i(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
             this.selectedPosition = selectedPosition;
         }
-        i(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     public void onRewardEarned() {
         // Assumes a lock tap set pendingStyle; with -1 the key becomes "widgets_0". Style 2 is
-        // stored as "widgets_3", the key k() reads.
+        // stored as "widgets_3", the key onBindViewHolder reads.
         prefs.edit().putBoolean("widgets_" + (pendingStyle + 1), true).apply();
-        setSelectedPosition(pendingStyle + 1);
+        setSelectedPosition(pendingStyle);
         pendingStyle = -1;
 
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         if (nativeAd != null) {
             // The row count comes from number_of_face_styles, plus one for the ad row.
             return context.getResources().getInteger(R.integer.number_of_face_styles)+1;
@@ -87,7 +88,7 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     // Once loaded, the native ad takes the slot at position 4 (view type 0).
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         if (nativeAd != null && position == 4) {
             return 0;
         } else {
@@ -96,8 +97,8 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void k(RecyclerView.d0 holder, int position) {
-        switch (e(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case 0: {
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
                 if (nativeAd != null) {
@@ -119,7 +120,7 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
                     position -= 1;
                 }
 
-                com.bumptech.glide.b_2.t(context).k().w0(b.i.d.a_2.d(context, context.getResources().getIdentifier("widgets_" + (position + 1) + "_custom", "drawable", context.getPackageName()))).u0(widgetViewHolder.selectorImage);
+                com.bumptech.glide.Glide.with(context).asDrawable().load(androidx.core.content.ContextCompat.getDrawable(context, context.getResources().getIdentifier("widgets_" + (position + 1) + "_custom", "drawable", context.getPackageName()))).into(widgetViewHolder.selectorImage);
 
                 if (position == selectedPosition) {
                     widgetViewHolder.selectionImage.setVisibility(View.VISIBLE);
@@ -140,7 +141,7 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         if (viewType == 0) {
@@ -161,15 +162,15 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public void setNativeAd(k nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         // Null is ignored, so an ad row once added stays.
         if (nativeAd != null) {
             this.nativeAd = nativeAd;
-            i(4);
+            notifyItemChanged(4);
         }
     }
 
-    public class NativeAdViewHolder extends RecyclerView.d0 {
+    public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         UnifiedNativeAdView nativeAdView;
         RelativeLayout nativeHolder;
         ProgressBar loader;
@@ -182,9 +183,9 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
             loader = itemView.findViewById(R.id.loader);
         }
 
-        public void populate(k nativeAd) {
-            w mVideoController = nativeAd.k();
-            mVideoController.b(new w.a_2() {
+        public void populate(UnifiedNativeAd nativeAd) {
+            VideoController mVideoController = nativeAd.k();
+            mVideoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void a() {
                     super.a();
@@ -204,7 +205,7 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
                 // set.
                 try {
                     mainImageView.setImageDrawable(((
-                            com.google.android.gms.ads.formats.c_2.b_2) nativeAd.g().get(0)).a());
+                            NativeAd.Image) nativeAd.g().get(0)).a());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -224,7 +225,7 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public class WidgetViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class WidgetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final ImageView selectorImage;
         private final ImageView lockImage;
         private final ImageView selectionImage;
@@ -247,13 +248,13 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
 
             // Subtracting the ad slot turns the list row into a style index for the listener and
             // pendingStyle.
-            if (nativeAd != null && j() > 4) {
+            if (nativeAd != null && getAdapterPosition() > 4) {
                 decrease = 1;
             }
 
             switch (v.getId()) {
                 case R.id.selector_image: {
-                    listener.onAdFailed(j() - decrease);
+                    listener.onAdFailed(getAdapterPosition() - decrease);
                     break;
                 }
                 case R.id.lock_image: {
@@ -261,7 +262,7 @@ public class WidgetsAdapter extends RecyclerView.g<RecyclerView.d0> {
                     // style is cleared.
                     if (AdManager.getInstance() != null && AdManager.getInstance().isRewardedAdLoaded()) {
                         listener.onAdClosed();
-                        pendingStyle = j() - decrease;
+                        pendingStyle = getAdapterPosition() - decrease;
                     } else {
                         Toast.makeText(context, context.getText(R.string.rewardVideoNotAvailable), Toast.LENGTH_SHORT).show();
                         pendingStyle = -1;

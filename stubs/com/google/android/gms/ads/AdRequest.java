@@ -1,0 +1,16 @@
+// Stand-in for the Mobile Ads SDK's ad request; it carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public Builder c(String contentUrl) {
+            return this;
+        }
+
+        public AdRequest d() {
+            return new AdRequest();
+        }
+    }
+}

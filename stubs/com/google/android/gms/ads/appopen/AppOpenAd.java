@@ -1,0 +1,55 @@
+// Stand-in for the Mobile Ads SDK's app-open ad: shown once, it opens and closes at once.
+package com.google.android.gms.ads.appopen;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+
+public class AppOpenAd {
+
+    private FullScreenContentCallback callback = new FullScreenContentCallback() {
+    };
+    private boolean shown;
+
+    private AppOpenAd() {
+    }
+
+    public static void a(Context context, String adUnitId, AdRequest request, int orientation,
+            AppOpenAdLoadCallback loadCallback) {
+        MobileAds.answer(adUnitId, () -> loadCallback.b(new AppOpenAd()),
+                () -> loadCallback.a(new LoadAdError(3, "No fill.")));
+    }
+
+    /** Shows; the callbacks are posted, so a callback set right after this call is told. */
+    public void c(Activity activity) {
+        if (shown) {
+            MobileAds.post(() -> callback.b(new AdError(1, "The ad has already been shown.")));
+            return;
+        }
+        shown = true;
+        MobileAds.post(() -> {
+            callback.d();
+            callback.a();
+        });
+    }
+
+    public void b(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public abstract static class AppOpenAdLoadCallback {
+
+        /** Failed to load. */
+        public void a(LoadAdError error) {
+        }
+
+        /** Loaded. */
+        public void b(AppOpenAd ad) {
+        }
+    }
+}

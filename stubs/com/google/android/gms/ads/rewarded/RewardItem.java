@@ -1,0 +1,16 @@
+// Stand-in for the Mobile Ads SDK's reward item.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+
+    private final int amount;
+
+    public RewardItem(int amount) {
+        this.amount = amount;
+    }
+
+    /** Amount. */
+    public int m() {
+        return amount;
+    }
+}

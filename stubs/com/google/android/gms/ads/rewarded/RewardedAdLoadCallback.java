@@ -1,0 +1,13 @@
+// Stand-in for the Mobile Ads SDK's rewarded ad load callback; both events are no-ops by default.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+
+    /** Failed to load. */
+    public void c(int errorCode) {
+    }
+
+    /** Loaded. */
+    public void e() {
+    }
+}

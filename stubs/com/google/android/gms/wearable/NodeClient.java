@@ -1,0 +1,14 @@
+// Stand-in for the Wear OS NodeClient: the connected peers of t.
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NodeClient {
+    public Task<List<o>> r() {
+        return Tasks.forResult(new ArrayList<>(t.peers));
+    }
+}
