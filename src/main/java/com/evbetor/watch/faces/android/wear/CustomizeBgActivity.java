@@ -313,9 +313,9 @@ public class CustomizeBgActivity extends Activity implements View.OnClickListene
             adView.resume();
         }
         // Re-read on every resume, including the first one straight after onCreate, so the
-        // previews reflect choices saved on later screens after returning from them.
+        // previews reflect choices saved on later screens after returning from them. The
+        // background pick is this screen's own and is saved only on Next, so it is kept.
         widgetsNumber =  prefs.getInt(getString(R.string.WIDGETS_NUMBER),0);
-        backgroundNumber =  prefs.getInt(getString(R.string.BACKGROUND_NUMBER),0);
         handsNumber =  prefs.getInt(getString(R.string.HANDS_NUMBER),0);
         markersNumber =  prefs.getInt(getString(R.string.MARKERS_NUMBER),0);
 

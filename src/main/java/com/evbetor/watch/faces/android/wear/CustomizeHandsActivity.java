@@ -282,10 +282,10 @@ public class CustomizeHandsActivity extends Activity implements View.OnClickList
             adView.resume();
         }
         // Re-read on every resume, including the first one after onCreate, so the marker and
-        // widget previews reflect choices saved on later screens.
+        // widget previews reflect choices saved on later screens. The hands pick is this screen's
+        // own and is saved only on Next, so it is kept.
         widgetsNumber =  prefs.getInt(getString(R.string.WIDGETS_NUMBER),0);
         backgroundNumber =  prefs.getInt(getString(R.string.BACKGROUND_NUMBER),0);
-        handsNumber =  prefs.getInt(getString(R.string.HANDS_NUMBER),0);
         markersNumber =  prefs.getInt(getString(R.string.MARKERS_NUMBER),0);
 
         circleMarkersPreview.setImageResource(getResources().getIdentifier("ticks_c" + (markersNumber + 1) ,"drawable", getPackageName()));

@@ -260,11 +260,11 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
     if(adView != null)
       adView.resume();
     // Re-reads the saved indexes so the widgets preview matches anything saved while another
-    // screen was in front.
+    // screen was in front. The markers pick is this screen's own and is saved only on Next, so it
+    // is kept.
     widgetsNumber = preferences.getInt(getString(R.string.WIDGETS_NUMBER), 0);
     backgroundNumber = preferences.getInt(getString(R.string.BACKGROUND_NUMBER), 0);
     handsNumber = preferences.getInt(getString(R.string.HANDS_NUMBER), 0);
-    markersNumber = preferences.getInt(getString(R.string.MARKERS_NUMBER), 0);
     circleWidgets.setImageResource(getResources().getIdentifier("widgets_" + (widgetsNumber + 1) + "_custom", "drawable", getPackageName()));
     squareWidgets.setImageResource(getResources().getIdentifier("widgets_" + (widgetsNumber + 1) + "_custom", "drawable", getPackageName()));
   }

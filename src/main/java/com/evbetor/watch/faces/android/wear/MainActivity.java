@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
@@ -40,7 +42,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Executors;
 
 /**
  * Launcher screen: checks the paired watch before opening an editor, shows a timed loading overlay
@@ -296,6 +297,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
     public void onDestroy() {
         if (bannerAd != null)
             bannerAd.destroy();
+        if (nativeAd != null)
+            nativeAd.a();
         AppUpdateManagerFactory.create(this).unregisterListener(installStateListener);
         super.onDestroy();
 
@@ -308,7 +311,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
     /**
      * Nodes missing from capableNodes get the store intent for this package. If every node has the
-     * app, nothing is sent. Each send uses its own single-thread executor.
+     * app, nothing is sent. Each send reports on the main thread's executor, so no thread is left
+     * behind.
      */
     private void openPlayStoreOnNodesWithoutApp() {
         Log.d("NODE_TEST", "openPlayStoreOnWearDevicesWithoutApp()");
@@ -325,7 +329,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     .setData(Uri.parse("market://details?id=" + getPackageName()));
             // Opens the store listing on every connected watch that lacks the app
             for (o node : nodesWithoutApp) {
-                new b.v.a.a.a_2(this, Executors.newSingleThreadExecutor()).g(intent, node.getId());
+                new b.v.a.a.a_2(this, ContextCompat.getMainExecutor(this)).g(intent, node.getId());
             }
         }
     }

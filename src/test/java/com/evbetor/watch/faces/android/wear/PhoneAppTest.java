@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evbetor.watch.faces.android.wear.h.InfoDialog;
 import com.evbetor.watch.faces.android.wear.h.RewardDialog;
+import com.evbetor.watch.faces.android.wear.j.AdManager;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.wearable.j;
 import com.google.android.gms.wearable.m;
 import com.google.android.gms.wearable.n;
@@ -205,13 +207,17 @@ public class PhoneAppTest extends TestBase {
         assertEquals(style1.getPixel(100, 100), round.getPixel(100, 100));
 
         clickRow(bg.recyclerView, 2, R.id.selector_image);
+        pauseAndResume(bg);
         bg.findViewById(R.id.next_btn).performClick();
         idle();
         CustomizeHandsActivity hands = open(CustomizeHandsActivity.class, nextStarted());
         clickRow(hands.recyclerView, 1, R.id.selector_image);
+        pauseAndResume(hands);
         hands.findViewById(R.id.next_btn).performClick();
         idle();
         CustomizeMarkersActivity markers = open(CustomizeMarkersActivity.class, nextStarted());
+        clickRow(markers.markersRecycler, 3, R.id.selector_image);
+        pauseAndResume(markers);
         markers.findViewById(R.id.next_btn).performClick();
         idle();
         CustomizeWidgetsActivity widgets = open(CustomizeWidgetsActivity.class, nextStarted());
@@ -221,7 +227,7 @@ public class PhoneAppTest extends TestBase {
 
         assertEquals(3, synced(widgets, R.string.BG_CHANGE_KEY));
         assertEquals(2, synced(widgets, R.string.HANDS_CHANGE_KEY));
-        assertEquals(1, synced(widgets, R.string.MARKERS_CHANGE_KEY));
+        assertEquals(4, synced(widgets, R.string.MARKERS_CHANGE_KEY));
         assertEquals(4, synced(widgets, R.string.GADGETS_CHANGE_KEY));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -275,6 +281,30 @@ public class PhoneAppTest extends TestBase {
                 markers.markersRecycler, widgets.widgetsRecycler)) {
             assertEquals(9, list.getAdapter().getItemCount());
             assertEquals(0, list.getAdapter().getItemViewType(4));
+        }
+    }
+
+    @Test
+    public void nativeAdArrivingAfterTheListsAreShownShiftsTheShownRows() {
+        startMain();
+        MobileAds.setNoFill(true);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(context.getString(R.string.REWARD_KEY), 0).edit().putBoolean("watch_bg_5", true)
+                .putBoolean("hands_5", true).putBoolean("ticks_c5", true).putBoolean("clock_5", true)
+                .putBoolean("widgets_5", true).commit();
+        PredefinedActivity predefined = open(PredefinedActivity.class, new Intent());
+        CustomizeBgActivity bg = open(CustomizeBgActivity.class, new Intent());
+        CustomizeHandsActivity hands = open(CustomizeHandsActivity.class, new Intent());
+        CustomizeMarkersActivity markers = open(CustomizeMarkersActivity.class, new Intent());
+        CustomizeWidgetsActivity widgets = open(CustomizeWidgetsActivity.class, new Intent());
+        List<AdManager.NativeAdListener> screens = List.of(predefined, bg, hands, markers, widgets);
+        List<RecyclerView> lists = List.of(predefined.facesRecycler, bg.recyclerView, hands.recyclerView,
+                markers.markersRecycler, widgets.widgetsRecycler);
+        for (int i = 0; i < lists.size(); i++) {
+            assertEquals(View.VISIBLE, RulesTest.lock(lists.get(i), 5));
+            screens.get(i).onNativeAdLoaded(new UnifiedNativeAd("test-native"));
+            assertEquals(View.GONE, RulesTest.lock(lists.get(i), 5));
+            assertEquals(View.VISIBLE, RulesTest.lock(lists.get(i), 6));
         }
     }
 

@@ -146,6 +146,14 @@ public class RulesTest extends TestBase {
         idleFor(1);
         assertTrue(timer.finished);
 
+        Timer quick = new Timer(3000);
+        quick.start();
+        idleFor(500);
+        quick.pause();
+        quick.resume();
+        idleFor(1000);
+        assertEquals(List.of(3000L, 2500L, 1500L), quick.ticks);
+
         Timer cancelled = new Timer(3000);
         cancelled.start();
         idleFor(500);

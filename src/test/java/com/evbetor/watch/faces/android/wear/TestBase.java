@@ -3,6 +3,7 @@ package com.evbetor.watch.faces.android.wear;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -71,6 +72,12 @@ public abstract class TestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pauses and resumes the screen, as an interstitial or the screen turning off does. */
+    static void pauseAndResume(Activity activity) {
+        new Instrumentation().callActivityOnPause(activity);
+        new Instrumentation().callActivityOnResume(activity);
     }
 
     static void clickRow(RecyclerView list, int position, int id) {

@@ -32,11 +32,8 @@ import com.tpas.neon.blue.watch.face.R;
 public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int ITEM_TYPE_SELECTION = 1;
     public static final int ADS = 0;
-    /**
-     * This field is static, so each new adapter's constructor replaces the callback for every
-     * BackgroundAdapter instance.
-     */
-    private static AdCallback listener;
+    /** The owning screen's callback; each adapter keeps its own. */
+    private AdCallback listener;
     private final Context context;
 
     private UnifiedNativeAd nativeAd;
@@ -195,8 +192,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A null ad is ignored and an earlier ad is kept. Nothing here sets the field back to
         // null, so slot 4 stays once it is added.
         if (nativeAd != null) {
+            // The first ad adds slot 4 and shifts the later rows; a later one only replaces it.
+            boolean added = this.nativeAd == null;
             this.nativeAd = nativeAd;
-            notifyItemChanged(4);
+            if (added) {
+                notifyItemInserted(4);
+            } else {
+                notifyItemChanged(4);
+            }
 
         }
 

@@ -36,11 +36,8 @@ public class FacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private int pendingStyle = -1;
     private int selectedPosition;
-    /**
-     * Static, so constructing another adapter replaces the callback for every existing instance
-     * and its holders.
-     */
-    private static AdCallback listener;
+    /** The owning screen's callback; each adapter keeps its own. */
+    private AdCallback listener;
     private UnifiedNativeAd nativeAd;
     private final SharedPreferences prefs;
 
@@ -48,7 +45,7 @@ public class FacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public FacesAdapter(Context context, AdCallback listener) {
         super();
         this.context = context;
-        FacesAdapter.listener = listener;
+        this.listener = listener;
 
         this.selectedPosition = 0;
         prefs = context.getSharedPreferences(context.getString(R.string.REWARD_KEY), Context.MODE_PRIVATE);
@@ -166,8 +163,14 @@ public class FacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
         // A null argument is ignored, so once an ad is shown it is never removed.
         if (nativeAd != null) {
+            // The first ad adds slot 4 and shifts the later rows; a later one only replaces it.
+            boolean added = this.nativeAd == null;
             this.nativeAd = nativeAd;
-            notifyItemChanged(4);
+            if (added) {
+                notifyItemInserted(4);
+            } else {
+                notifyItemChanged(4);
+            }
         }
     }
 

@@ -33,11 +33,8 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public static final int ITEM_TYPE_SELECTION = 1;
     public static final int ADS = 0;
-    /**
-     * This field is static, so each new adapter's constructor replaces the callback for every
-     * TicksAdapter instance.
-     */
-    private static AdCallback listener;
+    /** The owning screen's callback; each adapter keeps its own. */
+    private AdCallback listener;
     private Context context;
 
     private UnifiedNativeAd nativeAd;
@@ -196,8 +193,14 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // A null ad is ignored and an earlier ad is kept. Nothing here sets the field back to
         // null, so slot 4 stays once it is added.
         if (nativeAd != null) {
+            // The first ad adds slot 4 and shifts the later rows; a later one only replaces it.
+            boolean added = this.nativeAd == null;
             this.nativeAd = nativeAd;
-            notifyItemChanged(4);
+            if (added) {
+                notifyItemInserted(4);
+            } else {
+                notifyItemChanged(4);
+            }
 
         }
 

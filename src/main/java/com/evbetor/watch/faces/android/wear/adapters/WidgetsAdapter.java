@@ -36,16 +36,14 @@ public class WidgetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private int pendingStyle = -1;
 
-    /**
-     * Static: a new adapter replaces the callback for all earlier instances.
-     */
-    private static AdCallback listener;
+    /** The owning screen's callback; each adapter keeps its own. */
+    private AdCallback listener;
     private UnifiedNativeAd nativeAd;
 
     public WidgetsAdapter(Context context, AdCallback listener) {
         super();
         this.context = context;
-        WidgetsAdapter.listener = listener;
+        this.listener = listener;
         prefs = context.getSharedPreferences(context.getString(R.string.REWARD_KEY), Context.MODE_PRIVATE);
     }
 
@@ -165,8 +163,14 @@ public class WidgetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setNativeAd(UnifiedNativeAd nativeAd) {
         // Null is ignored, so an ad row once added stays.
         if (nativeAd != null) {
+            // The first ad adds slot 4 and shifts the later rows; a later one only replaces it.
+            boolean added = this.nativeAd == null;
             this.nativeAd = nativeAd;
-            notifyItemChanged(4);
+            if (added) {
+                notifyItemInserted(4);
+            } else {
+                notifyItemChanged(4);
+            }
         }
     }
 

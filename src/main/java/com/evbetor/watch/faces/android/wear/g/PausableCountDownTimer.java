@@ -143,8 +143,8 @@ public abstract class PausableCountDownTimer {
      * Pause the countdown and return the millis left.
      */
     public long pause() {
-        // Pending messages are not removed here. They still arrive, find paused set and are
-        // dropped.
+        // Pending messages are removed, so the fresh one that resume posts is the only chain.
+        handler.removeMessages(1);
         pausedMillisLeft = stopTimeMillis - SystemClock.elapsedRealtime();
         paused = true;
 
