@@ -288,10 +288,7 @@ public class PhoneAppTest extends TestBase {
     public void nativeAdArrivingAfterTheListsAreShownShiftsTheShownRows() {
         startMain();
         MobileAds.setNoFill(true);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.REWARD_KEY), 0).edit().putBoolean("watch_bg_5", true)
-                .putBoolean("hands_5", true).putBoolean("ticks_c5", true).putBoolean("clock_5", true)
-                .putBoolean("widgets_5", true).commit();
+        RulesTest.rewardStyleFour(RuntimeEnvironment.getApplication());
         PredefinedActivity predefined = open(PredefinedActivity.class, new Intent());
         CustomizeBgActivity bg = open(CustomizeBgActivity.class, new Intent());
         CustomizeHandsActivity hands = open(CustomizeHandsActivity.class, new Intent());

@@ -55,12 +55,17 @@ public class RulesTest extends TestBase {
         return (lock != null ? lock : row.findViewById(R.id.predefined_lock)).getVisibility();
     }
 
-    @Test
-    public void stylesPastTheFreeOnesStayLockedUntilTheirRewardKeyIsSet() {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Stores the reward that unlocks style 4 (the first locked one) in every list. */
+    static void rewardStyleFour(Context context) {
         SharedPreferences rewards = context.getSharedPreferences(context.getString(R.string.REWARD_KEY), 0);
         rewards.edit().putBoolean("watch_bg_5", true).putBoolean("hands_5", true).putBoolean("ticks_c5", true)
                 .putBoolean("clock_5", true).putBoolean("widgets_5", true).commit();
+    }
+
+    @Test
+    public void stylesPastTheFreeOnesStayLockedUntilTheirRewardKeyIsSet() {
+        Context context = RuntimeEnvironment.getApplication();
+        rewardStyleFour(context);
         for (RecyclerView.Adapter<?> adapter : List.of(new BackgroundAdapter(context, NO_CALLBACK),
                 new HandsAdapter(context, NO_CALLBACK), new TicksAdapter(context, NO_CALLBACK),
                 new FacesAdapter(context, NO_CALLBACK), new WidgetsAdapter(context, NO_CALLBACK))) {
