@@ -83,7 +83,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
                 onTick();
 
                 // The tick chain reschedules itself only while isVisible() && !j() holds. Once
-                // that fails the chain stops, and only startTimerIfNecessary2() starts it again.
+                // that fails the chain stops, and only startTimerIfNecessary() starts it again.
                 if (isVisible() && !j())
                     handler.postDelayed(this, tickIntervalMillis);
             }
@@ -135,7 +135,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
             // The one-second tick is used only when seconds_sweep is not exactly "true". The same
             // check guards the restarts in onVisibilityChanged and q.
             if(!getString(R.string.seconds_sweep).equals("true"))
-                startTimerIfNecessary2();
+                startTimerIfNecessary();
 
 
             //google api
@@ -191,7 +191,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
                 calendar.setTimeZone(TimeZone.getDefault());
                 M();
 
-                // checkIfPhoneHasApp2() blocks on a task, so it has to run off the main thread.
+                // checkIfPhoneHasApp() blocks on a task, so it has to run off the main thread.
                 // After the first run it does nothing until phoneAppChecked is reset.
                 new CheckPhoneAppTask().execute();
 
@@ -202,7 +202,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
             }
 
             if(!getString(R.string.seconds_sweep).equals("true"))
-                startTimerIfNecessary2();
+                startTimerIfNecessary();
         }
 
 
@@ -216,7 +216,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
             M();
 
             if(!getString(R.string.seconds_sweep).equals("true"))
-                startTimerIfNecessary2();
+                startTimerIfNecessary();
         }
 
         @Override
@@ -372,7 +372,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
             }
         }
 
-        private void startTimerIfNecessary2() {
+        private void startTimerIfNecessary() {
             Log.v("TIME_TICK_TEST", "startTimerIfNecessary()");
             // Pending ticks are cleared first, so repeated calls from onCreate,
             // onVisibilityChanged and q never leave two tick chains running.
@@ -419,7 +419,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
 
             @Override
             protected Void doInBackground(Void... value) {
-                checkIfPhoneHasApp2();
+                checkIfPhoneHasApp();
                 return null;
             }
 
@@ -435,7 +435,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
          */
         private int phoneAppState = 0;
 
-        private void checkIfPhoneHasApp2() {
+        private void checkIfPhoneHasApp() {
             // phoneAppChecked belongs to the service and is reset only in onCreate. It is set
             // before the query, so a failed or interrupted query is not retried.
             if (!phoneAppChecked) {

@@ -62,7 +62,7 @@ public class CustomizeBgActivity extends Activity implements View.OnClickListene
      * kind.
      */
     int widgetsNumber,backgroundNumber,handsNumber,markersNumber;
-    private RewardDialog loadingDialog;
+    private RewardDialog rewardDialog;
 
     private void setupViews() {
 
@@ -178,13 +178,13 @@ public class CustomizeBgActivity extends Activity implements View.OnClickListene
 
     /**
      * The dialog is dismissed only when a reward was earned; otherwise it stays open. This relies
-     * on onAdClosed having created loadingDialog first.
+     * on onLockedStyleClicked having created rewardDialog first.
      */
     @Override
     public void onRewardClosed(boolean result) {
         if (result) {
             adapter.onRewardEarned();
-            loadingDialog.dismiss();
+            rewardDialog.dismiss();
         }
     }
 
@@ -212,8 +212,8 @@ public class CustomizeBgActivity extends Activity implements View.OnClickListene
      * activity as listener, so the outcome comes back through onRewardClosed.
      */
     @Override
-    public void onAdClosed() {
-        loadingDialog = new RewardDialog(this, new WatchVideoListener() {
+    public void onLockedStyleClicked() {
+        rewardDialog = new RewardDialog(this, new WatchVideoListener() {
             @Override
             public void onWatchVideoClicked() {
                 if (AdManager.getInstance()!=null) {
@@ -221,7 +221,7 @@ public class CustomizeBgActivity extends Activity implements View.OnClickListene
                 }
             }
         });
-        loadingDialog.show();
+        rewardDialog.show();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class CustomizeBgActivity extends Activity implements View.OnClickListene
      * only when Next is taken.
      */
     @Override
-    public void onAdFailed(int n) {
+    public void onStyleSelected(int n) {
         backgroundNumber = n;
         showBackground(backgroundNumber);
     }

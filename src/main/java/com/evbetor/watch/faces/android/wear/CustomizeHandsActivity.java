@@ -54,7 +54,7 @@ public class CustomizeHandsActivity extends Activity implements View.OnClickList
      * Each defaults to 0 when its key was never saved, giving the first drawable of its kind.
      */
     int widgetsNumber,backgroundNumber,handsNumber,markersNumber;
-    private RewardDialog loadingDialog;
+    private RewardDialog rewardDialog;
 
     private void setupViews() {
 
@@ -146,14 +146,14 @@ public class CustomizeHandsActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * The dialog is dismissed only when a reward was earned. This relies on onAdClosed having
-     * created loadingDialog first.
+     * The dialog is dismissed only when a reward was earned. This relies on onLockedStyleClicked having
+     * created rewardDialog first.
      */
     @Override
     public void onRewardClosed(boolean result) {
         if (result) {
             adapter.onRewardEarned();
-            loadingDialog.dismiss();
+            rewardDialog.dismiss();
         }
     }
 
@@ -181,8 +181,8 @@ public class CustomizeHandsActivity extends Activity implements View.OnClickList
      * listener, so the result comes back through onRewardClosed.
      */
     @Override
-    public void onAdClosed() {
-        loadingDialog = new RewardDialog(this, new WatchVideoListener() {
+    public void onLockedStyleClicked() {
+        rewardDialog = new RewardDialog(this, new WatchVideoListener() {
             @Override
             public void onWatchVideoClicked() {
                 if (AdManager.getInstance()!=null) {
@@ -190,7 +190,7 @@ public class CustomizeHandsActivity extends Activity implements View.OnClickList
                 }
             }
         });
-        loadingDialog.show();
+        rewardDialog.show();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class CustomizeHandsActivity extends Activity implements View.OnClickList
      * n is taken as the new hands index and previewed. It is saved only when Next is taken.
      */
     @Override
-    public void onAdFailed(int n) {
+    public void onStyleSelected(int n) {
         handsNumber = n;
         showHandsPreview(handsNumber);
     }

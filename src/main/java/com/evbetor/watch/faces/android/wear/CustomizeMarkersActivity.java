@@ -59,7 +59,7 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
   SharedPreferences preferences;
   SharedPreferences.Editor editor;
   AdView adView;
-  private RewardDialog loadingDialog;
+  private RewardDialog rewardDialog;
 
   /**
    * This method initialize views of this layout.
@@ -145,10 +145,10 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
   @Override
   public void onRewardClosed(boolean complete) {
     // A reward only counts when the ad was watched to the end. The dialog being dismissed was
-    // created in onAdClosed.
+    // created in onLockedStyleClicked.
     if(complete) {
       adapter.onRewardEarned();
-      loadingDialog.dismiss();
+      rewardDialog.dismiss();
     }
   }
 
@@ -171,26 +171,26 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
   }
 
   @Override
-  public void onAdClosed() {
-    loadingDialog = new RewardDialog(this, new WatchVideoListener() {
+  public void onLockedStyleClicked() {
+    rewardDialog = new RewardDialog(this, new WatchVideoListener() {
       @Override
       public void onWatchVideoClicked() {
         if(AdManager.getInstance() != null)
           AdManager.getInstance().showRewardedAd(CustomizeMarkersActivity.this, CustomizeMarkersActivity.this);
       }
     });
-    loadingDialog.show();
+    rewardDialog.show();
   }
 
   @Override
-  public void onNativeAdLoaded(UnifiedNativeAd NativeAd) {
-    adapter.setNativeAd(NativeAd);
+  public void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
+    adapter.setNativeAd(nativeAd);
   }
 
   @Override
-  public void onAdFailed(int widgetsNumber) {
-    this.markersNumber = widgetsNumber;
-    updateMarkers(widgetsNumber);
+  public void onStyleSelected(int markersNumber) {
+    this.markersNumber = markersNumber;
+    updateMarkers(markersNumber);
   }
 
   @Override

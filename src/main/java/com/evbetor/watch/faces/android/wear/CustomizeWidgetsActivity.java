@@ -63,7 +63,7 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
   SharedPreferences preferences;
   SharedPreferences.Editor editor;
   AdView adView;
-  private RewardDialog loadingDialog;
+  private RewardDialog rewardDialog;
 
   /**
    * This method initialize views of this layout.
@@ -171,10 +171,10 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
   @Override
   public void onRewardClosed(boolean complete) {
     // A reward only counts when the ad was watched to the end. The dialog being dismissed was
-    // created in onAdClosed.
+    // created in onLockedStyleClicked.
     if(complete) {
       adapter.onRewardEarned();
-      loadingDialog.dismiss();
+      rewardDialog.dismiss();
     }
   }
 
@@ -197,15 +197,15 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
   }
 
   @Override
-  public void onAdClosed() {
-    loadingDialog = new RewardDialog(this, new WatchVideoListener() {
+  public void onLockedStyleClicked() {
+    rewardDialog = new RewardDialog(this, new WatchVideoListener() {
       @Override
       public void onWatchVideoClicked() {
         if(AdManager.getInstance() != null)
           AdManager.getInstance().showRewardedAd(CustomizeWidgetsActivity.this, CustomizeWidgetsActivity.this);
       }
     });
-    loadingDialog.show();
+    rewardDialog.show();
   }
 
   @Override
@@ -214,7 +214,7 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
   }
 
   @Override
-  public void onAdFailed(int widgetsNumber) {
+  public void onStyleSelected(int widgetsNumber) {
     this.widgetsNumber = widgetsNumber;
     updateWidgets(widgetsNumber);
   }

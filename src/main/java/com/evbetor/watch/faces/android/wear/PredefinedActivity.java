@@ -50,13 +50,13 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
     RelativeLayout bannerHolder;
     private AdView bannerAd;
 
-    private RewardDialog syncDialog;
+    private RewardDialog rewardDialog;
 
 
     private void initViews() {
         preferences = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
-        // Selection starts at index 0 until onAdFailed records a position from the adapter.
+        // Selection starts at index 0 until onStyleSelected records a position from the adapter.
         selectedIndex = 0;
         bannerHolder = findViewById(R.id.BannerHolder);
         backButton = findViewById(R.id.back_btn);
@@ -163,7 +163,7 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
     public void onRewardClosed(boolean rewardEarned) {
         if (rewardEarned) {
             facesAdapter.onRewardEarned();
-            syncDialog.dismiss();
+            rewardDialog.dismiss();
         }
     }
 
@@ -184,9 +184,9 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
      * activity as the listener.
      */
     @Override
-    public void onAdClosed() {
+    public void onLockedStyleClicked() {
 
-        syncDialog = new RewardDialog(this, new WatchVideoListener() {
+        rewardDialog = new RewardDialog(this, new WatchVideoListener() {
             @Override
             public void onWatchVideoClicked() {
                 if (AdManager.getInstance() != null) {
@@ -194,7 +194,7 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
                 }
             }
         });
-        syncDialog.show();
+        rewardDialog.show();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
      * Records the adapter position as the selection used by the next sync.
      */
     @Override
-    public void onAdFailed(int position) {
+    public void onStyleSelected(int position) {
         selectedIndex = position;
         facesAdapter.setSelectedPosition(position);
     }

@@ -34,11 +34,11 @@ public class RulesTest extends TestBase {
 
     static final AdCallback NO_CALLBACK = new AdCallback() {
         @Override
-        public void onAdClosed() {
+        public void onLockedStyleClicked() {
         }
 
         @Override
-        public void onAdFailed(int error) {
+        public void onStyleSelected(int error) {
         }
     };
 

@@ -234,7 +234,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (AdManager.getInstance() != null && AdManager.getInstance().isRewardedAdLoaded()) {
                         // pendingStyle is recorded only when the rewarded ad reports loaded;
                         // otherwise it is reset to -1.
-                        listener.onAdClosed();
+                        listener.onLockedStyleClicked();
                         pendingStyle = getAdapterPosition() - offset;
                     } else {
                         Toast.makeText(context, context.getText(R.string.rewardVideoNotAvailable), Toast.LENGTH_SHORT).show();
@@ -244,7 +244,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 case R.id.selector_image:
                     // Passes the style index, not the adapter position.
-                    listener.onAdFailed(getAdapterPosition() - offset);
+                    listener.onStyleSelected(getAdapterPosition() - offset);
                     break;
             }
         }

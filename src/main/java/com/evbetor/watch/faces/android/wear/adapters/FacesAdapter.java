@@ -265,14 +265,14 @@ public class FacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case R.id.item_holder: {
                     // A tap on the row reports the style index; a tap on the lock takes the reward
                     // path below.
-                    listener.onAdFailed(getAdapterPosition() - decrease);
+                    listener.onStyleSelected(getAdapterPosition() - decrease);
                     break;
                 }
                 case R.id.predefined_lock: {
                     // pendingStyle is recorded only while a rewarded ad is ready. Otherwise it is
                     // cleared, so a stale index from an earlier tap is dropped.
                     if (AdManager.getInstance() != null && AdManager.getInstance().isRewardedAdLoaded()) {
-                        listener.onAdClosed();
+                        listener.onLockedStyleClicked();
                         pendingStyle = getAdapterPosition() - decrease;
                     } else {
                         Toast.makeText(context, context.getText(R.string.rewardVideoNotAvailable), Toast.LENGTH_SHORT).show();

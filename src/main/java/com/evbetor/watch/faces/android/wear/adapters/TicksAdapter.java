@@ -235,7 +235,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (AdManager.getInstance() != null && AdManager.getInstance().isRewardedAdLoaded()) {
                         // pendingStyle is recorded only when the rewarded ad reports loaded;
                         // otherwise it is reset to -1.
-                        listener.onAdClosed();
+                        listener.onLockedStyleClicked();
                         pendingStyle = getAdapterPosition() - offset;
                     } else {
                         Toast.makeText(context,context.getText(R.string.rewardVideoNotAvailable), Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 case R.id.selector_image:
                     // Passes the style index, not the adapter position.
-                    listener.onAdFailed(getAdapterPosition() - offset);
+                    listener.onStyleSelected(getAdapterPosition() - offset);
                     break;
             }
         }

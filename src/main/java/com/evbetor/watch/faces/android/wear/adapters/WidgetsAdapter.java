@@ -258,14 +258,14 @@ public class WidgetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             switch (v.getId()) {
                 case R.id.selector_image: {
-                    listener.onAdFailed(getAdapterPosition() - decrease);
+                    listener.onStyleSelected(getAdapterPosition() - decrease);
                     break;
                 }
                 case R.id.lock_image: {
                     // Only a ready rewarded ad records the style. Otherwise any earlier pending
                     // style is cleared.
                     if (AdManager.getInstance() != null && AdManager.getInstance().isRewardedAdLoaded()) {
-                        listener.onAdClosed();
+                        listener.onLockedStyleClicked();
                         pendingStyle = getAdapterPosition() - decrease;
                     } else {
                         Toast.makeText(context, context.getText(R.string.rewardVideoNotAvailable), Toast.LENGTH_SHORT).show();

@@ -1,10 +1,10 @@
 package com.evbetor.watch.faces.android.wear.i;
 
 /**
- * Callback pair for an ad being closed, or failing with an integer error code.
+ * A style list's taps: a locked style with a rewarded ad ready, or a style picked by its index.
  */
 public interface AdCallback {
-    void onAdClosed();
-    void onAdFailed(int error);
+    void onLockedStyleClicked();
+    void onStyleSelected(int style);
 
 }

@@ -459,13 +459,13 @@ public class AdManager {
          * With an id of "" or "0", nothing is set and context stays null. tryShow then throws, and
          * showInterstitial returns false.
          */
-        public InterstitialAction(Context context, String adUnidId, int index, int rate) {
-            if (!adUnidId.equalsIgnoreCase("") && !adUnidId.equalsIgnoreCase("0")) {
+        public InterstitialAction(Context context, String adUnitId, int index, int rate) {
+            if (!adUnitId.equalsIgnoreCase("") && !adUnitId.equalsIgnoreCase("0")) {
                 this.rate = rate;
                 this.index = index;
                 this.context = context;
                 interstitial = new InterstitialAd(context);
-                interstitial.f(adUnidId);
+                interstitial.f(adUnitId);
 
                 // Resets the stored countdown to the full rate on every construction, so counts do
                 // not carry across process starts.
