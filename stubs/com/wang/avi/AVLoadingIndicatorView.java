@@ -12,7 +12,7 @@ public class AVLoadingIndicatorView extends ProgressBar {
     }
 
     /** Hides the indicator. */
-    public void f() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

@@ -4,11 +4,11 @@ package android.support.wearable.watchface;
 import android.app.Service;
 
 public class WatchFaceStyle {
-    public static class b_2 {
-        public b_2(Service service) {
+    public static class Builder {
+        public Builder(Service service) {
         }
 
-        public WatchFaceStyle a() {
+        public WatchFaceStyle build() {
             return new WatchFaceStyle();
         }
     }

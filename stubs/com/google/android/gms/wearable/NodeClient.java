@@ -1,4 +1,4 @@
-// Stand-in for the Wear OS NodeClient: the connected peers of t.
+// Stand-in for the Wear OS NodeClient: the connected peers of Wearable.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.tasks.Task;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NodeClient {
-    public Task<List<o>> r() {
-        return Tasks.forResult(new ArrayList<>(t.peers));
+    public Task<List<Node>> getConnectedNodes() {
+        return Tasks.forResult(new ArrayList<>(Wearable.peers));
     }
 }

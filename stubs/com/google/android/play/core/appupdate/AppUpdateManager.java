@@ -2,29 +2,29 @@
 package com.google.android.play.core.appupdate;
 
 import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.install.a_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppUpdateManager {
-    private final List<a_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<InstallStateUpdatedListener> listeners = new CopyOnWriteArrayList<>();
 
     AppUpdateManager() {
     }
 
-    public void registerListener(a_2 listener) {
+    public void registerListener(InstallStateUpdatedListener listener) {
         listeners.add(listener);
     }
 
-    public void unregisterListener(a_2 listener) {
+    public void unregisterListener(InstallStateUpdatedListener listener) {
         listeners.remove(listener);
     }
 
     /** For tests: hands the state to every registered listener. */
     public void dispatch(InstallState state) {
-        for (a_2 listener : listeners) {
-            listener.a(state);
+        for (InstallStateUpdatedListener listener : listeners) {
+            listener.onStateUpdate(state);
         }
     }
 }

@@ -19,21 +19,22 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.WindowInsets;
 
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.gms.wearable.c_2;
-import com.google.android.gms.wearable.h;
-import com.google.android.gms.wearable.i;
-import com.google.android.gms.wearable.j;
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.m;
-import com.google.android.gms.wearable.n;
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.t;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataItemBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
 import com.tpas.neon.blue.watch.face.R;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import java.util.TimeZone;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
-public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
+public class AnalogFaceService extends android.support.wearable.watchface.CanvasWatchFaceService {
 
     /**
      * This flag lives on the service, not the engine. Every engine created resets it, which allows
@@ -61,8 +62,8 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
      * The engine draws through WatchFaceRenderer, ticks once a second unless sweep mode is on,
      * applies theme changes from data items and checks once for the phone app.
      */
-    private class WatchFaceEngine extends android.support.wearable.watchface.a_2.a_3 implements f.a_2,
-            f.b_2, com.google.android.gms.wearable.g.a_2 {
+    private class WatchFaceEngine extends android.support.wearable.watchface.CanvasWatchFaceService.Engine implements GoogleApiClient.ConnectionCallbacks,
+            GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.wearable.DataClient.OnDataChangedListener {
 
         private WatchFaceRenderer renderer;
 
@@ -74,58 +75,58 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
         private boolean batteryReceiverRegistered = false;
 
         //google api nodes
-        private Set<o> installedNodes;
-        private List<o> connectedNodes;
+        private Set<Node> installedNodes;
+        private List<Node> connectedNodes;
 
         private final Runnable tickRunnable = new Runnable() {
             @Override
             public void run() {
                 onTick();
 
-                // The tick chain reschedules itself only while isVisible() && !j() holds. Once
+                // The tick chain reschedules itself only while isVisible() && !isInAmbientMode() holds. Once
                 // that fails the chain stops, and only startTimerIfNecessary() starts it again.
-                if (isVisible() && !j())
+                if (isVisible() && !isInAmbientMode())
                     handler.postDelayed(this, tickIntervalMillis);
             }
         };
 
         /**
-         * Applies every returned item through applyConfig, then calls M() once after all of them.
+         * Applies every returned item through applyConfig, then calls invalidate() once after all of them.
          */
-        private final k<l> nodeResultCallback = new k<l>() {
+        private final ResultCallback<DataItemBuffer> dataItemsCallback = new ResultCallback<DataItemBuffer>() {
             @Override
-            public void a(l nodes) {
+            public void onResult(DataItemBuffer dataItems) {
                 Log.v("GOOGLE_API_TEST", "onConnectedResultCallback");
 
                 // Each item goes through the same path filter in applyConfig, so unrelated items
                 // are skipped.
-                for(j event : nodes) {
-                    applyConfig(event);
+                for(DataItem item : dataItems) {
+                    applyConfig(item);
                 }
-                nodes.f();
-                M();
+                dataItems.release();
+                invalidate();
             }
         };
 
         @Override
-        public void f(com.google.android.gms.common.a_2 result) {
+        public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
             Log.e("GOOGLE_API", "connectionFailed GoogleAPI");
         }
 
         @Override
-        public void g(int cause) {
+        public void onConnectionSuspended(int cause) {
             Log.e("GOOGLE_API", "suspended GoogleAPI");
         }
 
         @Override
-        public void i(Bundle connectionHint) {
+        public void onConnected(Bundle connectionHint) {
 
         }
 
         @Override
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
-            E(new WatchFaceStyle.b_2(AnalogFaceService.this).a());
+            setWatchFaceStyle(new WatchFaceStyle.Builder(AnalogFaceService.this).build());
 
             phoneAppChecked = false;
 
@@ -133,23 +134,23 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
             handler = new Handler(Looper.myLooper());
 
             // The one-second tick is used only when seconds_sweep is not exactly "true". The same
-            // check guards the restarts in onVisibilityChanged and q.
+            // check guards the restarts in onVisibilityChanged and onAmbientModeChanged.
             if(!getString(R.string.seconds_sweep).equals("true"))
                 startTimerIfNecessary();
 
 
             //google api
-            t.b(AnalogFaceService.this).p(this);
+            Wearable.getDataClient(AnalogFaceService.this).addListener(this);
             renderer = WatchFaceRenderer.getInstance(AnalogFaceService.this);
             calendar = Calendar.getInstance();
-            t.b(AnalogFaceService.this).r().addOnSuccessListener(nodeResultCallback::a);
+            Wearable.getDataClient(AnalogFaceService.this).getDataItems().addOnSuccessListener(dataItemsCallback::onResult);
         }
 
         @Override
         public void onDestroy() {
             // Pending ticks are removed so the runnable never fires after the engine is destroyed.
             handler.removeCallbacks(tickRunnable);
-            t.b(AnalogFaceService.this).q(this);
+            Wearable.getDataClient(AnalogFaceService.this).removeListener(this);
 
             super.onDestroy();
         }
@@ -169,8 +170,8 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
         }
 
         private void updateIfVisible() {
-            if (isVisible() && !j())
-                M();
+            if (isVisible() && !isInAmbientMode())
+                invalidate();
         }
 
         private void onTick() {
@@ -189,7 +190,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
                 // The time zone receiver is unregistered while hidden, so any change made then is
                 // picked up here.
                 calendar.setTimeZone(TimeZone.getDefault());
-                M();
+                invalidate();
 
                 // checkIfPhoneHasApp() blocks on a task, so it has to run off the main thread.
                 // After the first run it does nothing until phoneAppChecked is reset.
@@ -207,113 +208,113 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
 
 
         @Override
-        public void q(boolean isInMode) {
-            super.q(isInMode);
+        public void onAmbientModeChanged(boolean isInMode) {
+            super.onAmbientModeChanged(isInMode);
 
-            // Interactive is always the inverse of the flag passed to q. Ambient follows j().
+            // Interactive is always the inverse of the flag passed here. Ambient follows isInAmbientMode().
             renderer.setInteractive(!isInMode);
-            renderer.setAmbient(j());
-            M();
+            renderer.setAmbient(isInAmbientMode());
+            invalidate();
 
             if(!getString(R.string.seconds_sweep).equals("true"))
                 startTimerIfNecessary();
         }
 
         @Override
-        public void v(Bundle properties) {
-            super.v(properties);
+        public void onPropertiesChanged(Bundle properties) {
+            super.onPropertiesChanged(properties);
             Log.v("AMBIENT_TEST", "PROPERTIES CHANGED!!!!");
         }
 
         @Override
-        public void z() {
-            super.z();
-            M();
+        public void onTimeTick() {
+            super.onTimeTick();
+            invalidate();
         }
 
         @Override
-        public void N(Canvas canvas, Rect bounds) {
-            super.N(canvas, bounds);
-            // In sweep mode no handler tick runs. Instead each frame calls M() again after
-            // drawing, as long as isVisible() && !j() holds.
+        public void onDraw(Canvas canvas, Rect bounds) {
+            super.onDraw(canvas, bounds);
+            // In sweep mode no handler tick runs. Instead each frame calls invalidate() again after
+            // drawing, as long as isVisible() && !isInAmbientMode() holds.
             renderer.draw(canvas, bounds);
 
             //animation
             if(getString(R.string.seconds_sweep).equals("true"))
-                if (isVisible() && !j())
-                    M();
+                if (isVisible() && !isInAmbientMode())
+                    invalidate();
 
         }
 
-        private void applyConfig(j event) {
+        private void applyConfig(DataItem item) {
             // Only items at this path are applied, and each key below is applied only if it is
             // present. Missing keys leave the current images unchanged.
-            if ("/analog_watch_face_config".equals(event.k().getPath())) {
-                m config = n.a(event).b();
+            if ("/analog_watch_face_config".equals(item.getUri().getPath())) {
+                DataMap config = DataMapItem.fromDataItem(item).getDataMap();
 
                 // Theme numbers default to 1 and are appended to a drawable name. For example,
                 // theme 3 gives "watch_bg_3".
-                if (config.a(getString(R.string.BG_CHANGE_KEY))) {
-                    Log.v("GOOGLE_API_TEST", "bg selected theme: " + config.c(getString(R.string.BG_CHANGE_KEY), 1));
+                if (config.containsKey(getString(R.string.BG_CHANGE_KEY))) {
+                    Log.v("GOOGLE_API_TEST", "bg selected theme: " + config.getInt(getString(R.string.BG_CHANGE_KEY), 1));
                     Bitmap bg = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("watch_bg_" + config.c(getString(R.string.BG_CHANGE_KEY), 1), "drawable", getPackageName()));
+                            getResources().getIdentifier("watch_bg_" + config.getInt(getString(R.string.BG_CHANGE_KEY), 1), "drawable", getPackageName()));
 
                     renderer.setBackground(bg);
                 }
 
-                if (config.a(getString(R.string.MARKERS_CHANGE_KEY))) {
-                    Log.v("GOOGLE_API_TEST", "markers selected theme: " + config.c(getString(R.string.MARKERS_CHANGE_KEY), 1));
+                if (config.containsKey(getString(R.string.MARKERS_CHANGE_KEY))) {
+                    Log.v("GOOGLE_API_TEST", "markers selected theme: " + config.getInt(getString(R.string.MARKERS_CHANGE_KEY), 1));
                     // Markers have no underscore before the number. For example, theme 2 gives
                     // ticks_c2, ticks_c2_ambient, ticks_s2 and ticks_s2_ambient.
                     Bitmap ticks_c = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("ticks_c" + config.c(getString(R.string.MARKERS_CHANGE_KEY), 1), "drawable", getPackageName()));
+                            getResources().getIdentifier("ticks_c" + config.getInt(getString(R.string.MARKERS_CHANGE_KEY), 1), "drawable", getPackageName()));
                     Bitmap ticks_c_ambient = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("ticks_c" + config.c(getString(R.string.MARKERS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
+                            getResources().getIdentifier("ticks_c" + config.getInt(getString(R.string.MARKERS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
                     Bitmap ticks_s = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("ticks_s" + config.c(getString(R.string.MARKERS_CHANGE_KEY), 1), "drawable", getPackageName()));
+                            getResources().getIdentifier("ticks_s" + config.getInt(getString(R.string.MARKERS_CHANGE_KEY), 1), "drawable", getPackageName()));
                     Bitmap ticks_s_ambient = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("ticks_s" + config.c(getString(R.string.MARKERS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
+                            getResources().getIdentifier("ticks_s" + config.getInt(getString(R.string.MARKERS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
 
                     renderer.setMarkers(ticks_c, ticks_c_ambient, ticks_s, ticks_s_ambient);
                 }
-                if (config.a(getString(R.string.HANDS_CHANGE_KEY))) {
-                    Log.v("GOOGLE_API_TEST", "hands selected theme: " + config.c(getString(R.string.HANDS_CHANGE_KEY), 1));
+                if (config.containsKey(getString(R.string.HANDS_CHANGE_KEY))) {
+                    Log.v("GOOGLE_API_TEST", "hands selected theme: " + config.getInt(getString(R.string.HANDS_CHANGE_KEY), 1));
                     // Hands load hour_N, min_N and sec_N. Only hour and minute have ambient
                     // variants.
                     Bitmap hour = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("hour_" + config.c(getString(R.string.HANDS_CHANGE_KEY), 1) , "drawable", getPackageName()));
+                            getResources().getIdentifier("hour_" + config.getInt(getString(R.string.HANDS_CHANGE_KEY), 1) , "drawable", getPackageName()));
                     Bitmap hour_ambient = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("hour_" + config.c(getString(R.string.HANDS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
+                            getResources().getIdentifier("hour_" + config.getInt(getString(R.string.HANDS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
 
                     renderer.setHourHand(hour, hour_ambient);
 
                     Bitmap minute = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("min_" + config.c(getString(R.string.HANDS_CHANGE_KEY), 1) , "drawable", getPackageName()));
+                            getResources().getIdentifier("min_" + config.getInt(getString(R.string.HANDS_CHANGE_KEY), 1) , "drawable", getPackageName()));
                     Bitmap minute_ambient = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("min_" + config.c(getString(R.string.HANDS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
+                            getResources().getIdentifier("min_" + config.getInt(getString(R.string.HANDS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
 
                     renderer.setMinuteHand(minute, minute_ambient);
 
                     Bitmap second = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("sec_" + config.c(getString(R.string.HANDS_CHANGE_KEY), 1) , "drawable", getPackageName()));
+                            getResources().getIdentifier("sec_" + config.getInt(getString(R.string.HANDS_CHANGE_KEY), 1) , "drawable", getPackageName()));
 
                     renderer.setSecondHand(second);
                 }
 
-                if (config.a(getString(R.string.GADGETS_CHANGE_KEY))) {
-                    Log.v("GOOGLE_API_TEST", "gadgets selected theme: " + config.c(getString(R.string.GADGETS_CHANGE_KEY), 1));
+                if (config.containsKey(getString(R.string.GADGETS_CHANGE_KEY))) {
+                    Log.v("GOOGLE_API_TEST", "gadgets selected theme: " + config.getInt(getString(R.string.GADGETS_CHANGE_KEY), 1));
 
                     // For example, gadget theme 4 loads small_hand_4, small_hand_4_ambient,
                     // widget_4 and widget_4_ambient.
                     Bitmap smallHand = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("small_hand_" + config.c(getString(R.string.GADGETS_CHANGE_KEY), 1) , "drawable", getPackageName()));
+                            getResources().getIdentifier("small_hand_" + config.getInt(getString(R.string.GADGETS_CHANGE_KEY), 1) , "drawable", getPackageName()));
                     Bitmap smallHandAmbient = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("small_hand_" + config.c(getString(R.string.GADGETS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
+                            getResources().getIdentifier("small_hand_" + config.getInt(getString(R.string.GADGETS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
 
                     Bitmap widget = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("widget_" + config.c(getString(R.string.GADGETS_CHANGE_KEY), 1) , "drawable", getPackageName()));
+                            getResources().getIdentifier("widget_" + config.getInt(getString(R.string.GADGETS_CHANGE_KEY), 1) , "drawable", getPackageName()));
                     Bitmap widgetAmbient = BitmapFactory.decodeResource(getResources(),
-                            getResources().getIdentifier("widget_" + config.c(getString(R.string.GADGETS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
+                            getResources().getIdentifier("widget_" + config.getInt(getString(R.string.GADGETS_CHANGE_KEY), 1) + "_ambient", "drawable", getPackageName()));
 
                     renderer.setGadgets(widget, widgetAmbient, smallHand, smallHandAmbient);
 
@@ -322,7 +323,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
 
                     // default falls through to case 1, so any value outside 1–6 uses style 1. This
                     // also guarantees textColor and font are set on every path.
-                    switch (config.c(getString(R.string.GADGETS_CHANGE_KEY), 1)) {
+                    switch (config.getInt(getString(R.string.GADGETS_CHANGE_KEY), 1)) {
                         default:
                         case 1:
                             textColor = getColor(R.color.date_text_color_1);
@@ -361,13 +362,13 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
 
 
         @Override
-        public void a(i dataEvents) {
+        public void onDataChanged(DataEventBuffer dataEvents) {
             Log.v("DATA_CHANGE", "onDataChanged");
-            for(h event : dataEvents) {
+            for(DataEvent event : dataEvents) {
                 // data item changed
-                if(event.i() == 1) {
-                    j dataMapItem = event.d();
-                    applyConfig(dataMapItem);
+                if(event.getType() == DataEvent.TYPE_CHANGED) {
+                    DataItem dataItem = event.getDataItem();
+                    applyConfig(dataItem);
                 }
             }
         }
@@ -377,7 +378,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
             // Pending ticks are cleared first, so repeated calls from onCreate,
             // onVisibilityChanged and q never leave two tick chains running.
             handler.removeCallbacks(tickRunnable);
-            if (isVisible() && !j()) {
+            if (isVisible() && !isInAmbientMode()) {
                 Log.v("TIME_TICK_TEST", "tick");
                 handler.post(tickRunnable);
             }
@@ -442,8 +443,8 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
                 phoneAppChecked = true;
                 Log.d("WEAR_CAPABILITY_TEST", "checkIfPhoneHasApp() " + phoneAppChecked);
 
-                Task<List<o>> nodeListTask =
-                        t.d(getApplicationContext()).r();
+                Task<List<Node>> nodeListTask =
+                        Wearable.getNodeClient(getApplicationContext()).getConnectedNodes();
 
                 try {
                     // Block on a task and get the result synchronously (because this is on a background
@@ -451,10 +452,10 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
                     connectedNodes = Tasks.await(nodeListTask);
                     Log.v("CHECK_PHONE_TEST", "mAllConnectedNodes size: " + connectedNodes.size());
 
-                    for (o node : connectedNodes) {
+                    for (Node node : connectedNodes) {
                         // Each connected node gets a message on the "verify_remote_wear_app" path
                         // with a null payload before the capability with the same name is queried.
-                        t.c(AnalogFaceService.this).q(node.getId(), "verify_remote_wear_app", null);
+                        Wearable.getMessageClient(AnalogFaceService.this).sendMessage(node.getId(), "verify_remote_wear_app", null);
                     }
 
                     // With no connected nodes the capability query is skipped, the state stays 0
@@ -463,17 +464,17 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
                         phoneAppState = 0;
                     } else {
 
-                        Task<c_2> capabilityInfoTask =
-                           t.a(AnalogFaceService.this).r("verify_remote_wear_app", 1);
+                        Task<CapabilityInfo> capabilityInfoTask =
+                           Wearable.getCapabilityClient(AnalogFaceService.this).getCapability("verify_remote_wear_app", CapabilityClient.FILTER_REACHABLE);
 
                         // The listener runs after doInBackground has returned. showInstallPrompt()
                         // is called only from its success path.
-                        capabilityInfoTask.addOnSuccessListener(new OnSuccessListener<c_2>() {
+                        capabilityInfoTask.addOnSuccessListener(new OnSuccessListener<CapabilityInfo>() {
                             @Override
-                            public void onSuccess(c_2 capabilityInfo) {
+                            public void onSuccess(CapabilityInfo capabilityInfo) {
                                 Log.d("CHECK_PHONE_TEST", "onSuccess()");
 
-                                installedNodes = capabilityInfo.c();
+                                installedNodes = capabilityInfo.getNodes();
                                 if (installedNodes.size() <= 0) {
                                     Log.d("CHECK_PHONE_TEST", "app not installed");
                                     phoneAppState = 1;
@@ -505,7 +506,7 @@ public class AnalogFaceService extends android.support.wearable.watchface.a_2 {
             // For example, two connected phones without the capability give two IDs.
             if(phoneAppState == 1) {
                 ArrayList<String> nodeIdInstall = new ArrayList<>();
-                for (o node : connectedNodes) {
+                for (Node node : connectedNodes) {
                     if (!installedNodes.contains(node))
                         nodeIdInstall.add(node.getId());
                 }

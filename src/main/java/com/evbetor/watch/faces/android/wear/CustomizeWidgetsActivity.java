@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.wearable.g;
-import com.google.android.gms.wearable.r;
-import com.google.android.gms.wearable.t;
+import com.google.android.gms.wearable.DataClient;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.tpas.neon.blue.watch.face.R;
 import com.evbetor.watch.faces.android.wear.adapters.WidgetsAdapter;
 import com.evbetor.watch.faces.android.wear.j.AdManager;
@@ -151,17 +151,17 @@ public class CustomizeWidgetsActivity extends Activity implements View.OnClickLi
    * This method send saved selections to DataLayer.
    */
   private void syncToWatch() {
-    g mDataClient = t.b(this);
-    r putDataMapRequest = r.b("/analog_watch_face_config");
+    DataClient mDataClient = Wearable.getDataClient(this);
+    PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/analog_watch_face_config");
     // Values are sent one-based, like the drawable suffixes: markers index 0 is sent as 1.
     // Background, markers and hands come from preferences read in initViews.
-    putDataMapRequest.c().d(getString(R.string.BG_CHANGE_KEY), (backgroundNumber + 1));
-    putDataMapRequest.c().d(getString(R.string.MARKERS_CHANGE_KEY), (markersNumber + 1));
-    putDataMapRequest.c().d(getString(R.string.HANDS_CHANGE_KEY), (handsNumber + 1));
-    putDataMapRequest.c().d(getString(R.string.GADGETS_CHANGE_KEY), (widgetsNumber + 1));
-    mDataClient.q(putDataMapRequest.a()).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.wearable.j>() {
+    putDataMapRequest.getDataMap().putInt(getString(R.string.BG_CHANGE_KEY), (backgroundNumber + 1));
+    putDataMapRequest.getDataMap().putInt(getString(R.string.MARKERS_CHANGE_KEY), (markersNumber + 1));
+    putDataMapRequest.getDataMap().putInt(getString(R.string.HANDS_CHANGE_KEY), (handsNumber + 1));
+    putDataMapRequest.getDataMap().putInt(getString(R.string.GADGETS_CHANGE_KEY), (widgetsNumber + 1));
+    mDataClient.putDataItem(putDataMapRequest.asPutDataRequest()).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.wearable.DataItem>() {
       @Override
-      public void onSuccess(com.google.android.gms.wearable.j dataItem) {
+      public void onSuccess(com.google.android.gms.wearable.DataItem dataItem) {
         // The toast appears only from the success listener, so a failed sync shows nothing.
         Toast.makeText(getApplicationContext(), "Sync was successful.", Toast.LENGTH_SHORT).show();
       }

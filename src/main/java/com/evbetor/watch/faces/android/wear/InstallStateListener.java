@@ -1,21 +1,18 @@
 package com.evbetor.watch.faces.android.wear;
 
 import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.install.a_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-public final class InstallStateListener implements a_2 {
+public final class InstallStateListener implements InstallStateUpdatedListener {
     public final MainActivity activity;
 
     public InstallStateListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    /**
-     * Forwards updates to dispatchInstallState. An argument that is not an InstallState throws
-     * ClassCastException.
-     */
+    /** Forwards updates to dispatchInstallState. */
     @Override
-    public final void a(Object obj) {
-        this.activity.dispatchInstallState((InstallState) obj);
+    public final void onStateUpdate(InstallState state) {
+        this.activity.dispatchInstallState(state);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.wear.remote.interactions.RemoteActivityHelper;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.VideoController;
@@ -26,13 +27,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.wearable.b_2;
-import com.google.android.gms.wearable.c_2;
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.t;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.install.a_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.tpas.neon.blue.watch.face.R;
 import com.evbetor.watch.faces.android.wear.j.AdManager;
 import com.evbetor.watch.faces.android.wear.h.InfoDialog;
@@ -53,7 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         AdManager.FailureListener,
         AdManager.NativeAdListener,
         AdManager.BannerListener,
-        b_2.a_2 {
+        CapabilityClient.OnCapabilityChangedListener {
 
     ImageView moreFacesButton, infoButton, predefinedButton, customizeButton;
     Typeface typeface;
@@ -69,24 +70,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
     RelativeLayout nativeAdHolder, bannerHolder;
     UnifiedNativeAd nativeAd = null;
     private AdView bannerAd;
-    private final a_2 installStateListener = new InstallStateListener(this);
+    private final InstallStateUpdatedListener installStateListener = new InstallStateListener(this);
 
     /**
      * Set by findWearDevices and read by openPlayStoreOnNodesWithoutApp. That method is reached
      * only from the status 1 dialog, which is shown after both this and capableNodes are assigned.
      */
-    private List<o> connectedNodes;
+    private List<Node> connectedNodes;
 
-    private Set<o> capableNodes;
+    private Set<Node> capableNodes;
 
     /**
      * Capability callback. Any non-empty node set jumps straight to the predefined screen (status
      * 2, toCustomize false); an empty set is only logged.
      */
     @Override
-    public void a(c_2 capabilityInfo) {
-        Log.d("WEAR_CAPABILITY_TEST", capabilityInfo.h() + " " + capabilityInfo.c());
-        if (capabilityInfo.c().size() > 0) {
+    public void onCapabilityChanged(CapabilityInfo capabilityInfo) {
+        Log.d("WEAR_CAPABILITY_TEST", capabilityInfo.getName() + " " + capabilityInfo.getNodes());
+        if (capabilityInfo.getNodes().size() > 0) {
             showCompatibilityDialog(2,false);
         }
     }
@@ -97,16 +98,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     private void findWearDevices(boolean toCustomize) {
         Log.d("WEAR_CAPABILITY_TEST", "findAllWearDevices()");
-        Task<List<o>> nodesTask = t.d(getApplicationContext()).r();
-        nodesTask.addOnSuccessListener(new OnSuccessListener<List<o>>() {
+        Task<List<Node>> nodesTask = Wearable.getNodeClient(getApplicationContext()).getConnectedNodes();
+        nodesTask.addOnSuccessListener(new OnSuccessListener<List<Node>>() {
             @Override
-            public void onSuccess(List<o> nodes) {
+            public void onSuccess(List<Node> nodes) {
                 connectedNodes = nodes;
                 Log.v("WEAR_CAPABILITY_TEST", "mAllConnectedNodes size: " + connectedNodes.size());
                 // Each node is addressed by its id with the same path and a fixed payload. The
                 // returned task is ignored, so a failed send does not change the flow.
-                for (o node : connectedNodes) {
-                    t.c(MainActivity.this).q(node.getId(), "verify_remote_phone_app", "Hello from AndroidPhone".getBytes());
+                for (Node node : connectedNodes) {
+                    Wearable.getMessageClient(MainActivity.this).sendMessage(node.getId(), "verify_remote_phone_app", "Hello from AndroidPhone".getBytes());
                 }
                 if (connectedNodes.size() > 0) checkAppOnWearDevices(toCustomize);
                 else showCompatibilityDialog(0,toCustomize);
@@ -125,12 +126,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * capableNodes is kept for openPlayStoreOnNodesWithoutApp.
      */
     private void checkAppOnWearDevices(boolean toCustomize) {
-        t.a(this).r("verify_remote_phone_app", 1)
-                .addOnSuccessListener(new OnSuccessListener<c_2>() {
+        Wearable.getCapabilityClient(this).getCapability("verify_remote_phone_app", CapabilityClient.FILTER_REACHABLE)
+                .addOnSuccessListener(new OnSuccessListener<CapabilityInfo>() {
                     @Override
-                    public void onSuccess(c_2 capabilityInfo) {
+                    public void onSuccess(CapabilityInfo capabilityInfo) {
                         Log.d("WEAR_CAPABILITY_TEST", "onSuccess()");
-                        capableNodes = capabilityInfo.c();
+                        capableNodes = capabilityInfo.getNodes();
                         Log.d("WEAR_CAPABILITY_TEST", "Capable Nodes: " + capableNodes);
                         if (capableNodes.size() > 0) {
                             Log.d("WEAR_CAPABILITY_TEST", "app is installed");
@@ -152,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             @Override
             public void onFinish() {
                 Log.v("TIMER_TEST", "counter finished");
-                loadingIndicator.f();
+                loadingIndicator.hide();
                 loading = false;
                 loadingHolder.setVisibility(View.GONE);
             }
@@ -272,7 +273,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     @Override
     public void onActionClosed(int requestCode) {
         if (requestCode == getResources().getInteger(R.integer.Start)) {
-            loadingIndicator.f();
+            loadingIndicator.hide();
             loadingHolder.setVisibility(View.GONE);
             loading = false;
             if (loadingTimer != null) {
@@ -288,7 +289,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     @Override
     public void onFailed() {
-        loadingIndicator.f();
+        loadingIndicator.hide();
         loading = false;
         loadingHolder.setVisibility(View.GONE);
     }
@@ -316,8 +317,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     private void openPlayStoreOnNodesWithoutApp() {
         Log.d("NODE_TEST", "openPlayStoreOnWearDevicesWithoutApp()");
-        List<o> nodesWithoutApp = new ArrayList<>();
-        for (o node : connectedNodes) {
+        List<Node> nodesWithoutApp = new ArrayList<>();
+        for (Node node : connectedNodes) {
             if (!capableNodes.contains(node)) {
                 nodesWithoutApp.add(node);
             }
@@ -328,8 +329,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     .addCategory(Intent.CATEGORY_BROWSABLE)
                     .setData(Uri.parse("market://details?id=" + getPackageName()));
             // Opens the store listing on every connected watch that lacks the app
-            for (o node : nodesWithoutApp) {
-                new b.v.a.a.a_2(this, ContextCompat.getMainExecutor(this)).g(intent, node.getId());
+            for (Node node : nodesWithoutApp) {
+                new RemoteActivityHelper(this, ContextCompat.getMainExecutor(this)).startRemoteActivity(intent, node.getId());
             }
         }
     }
@@ -383,9 +384,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
             this.bannerAd.resume();
         }
 
-        // Paired with s(...) in onPause. Keep the capability name identical in both so the
+        // Paired with removeListener in onPause. Keep the capability name identical in both so the
         // listener is removed again.
-        t.a(this).q(this,
+        Wearable.getCapabilityClient(this).addListener(this,
                 "verify_remote_phone_app");
     }
 
@@ -400,7 +401,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         if (this.bannerAd != null) {
             this.bannerAd.pause();
         }
-        t.a(this).s(this, "verify_remote_phone_app");
+        Wearable.getCapabilityClient(this).removeListener(this, "verify_remote_phone_app");
 
     }
 

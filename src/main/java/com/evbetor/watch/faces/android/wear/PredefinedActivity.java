@@ -19,10 +19,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.wearable.g;
-import com.google.android.gms.wearable.j;
-import com.google.android.gms.wearable.r;
-import com.google.android.gms.wearable.t;
+import com.google.android.gms.wearable.DataClient;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.tpas.neon.blue.watch.face.R;
 import com.evbetor.watch.faces.android.wear.adapters.FacesAdapter;
 import com.evbetor.watch.faces.android.wear.j.AdManager;
@@ -133,19 +133,19 @@ public class PredefinedActivity extends Activity implements View.OnClickListener
      */
     private void syncWatchFace() {
 
-        g dataClient = t.b(this);
+        DataClient dataClient = Wearable.getDataClient(this);
 
-        r putDataMapRequest =
-                r.b("/analog_watch_face_config");
-        putDataMapRequest.c().d(getString(R.string.BG_CHANGE_KEY), selectedIndex + 1);
-        putDataMapRequest.c().d(getString(R.string.MARKERS_CHANGE_KEY), selectedIndex + 1);
-        putDataMapRequest.c().d(getString(R.string.HANDS_CHANGE_KEY), selectedIndex + 1);
-        putDataMapRequest.c().d(getString(R.string.GADGETS_CHANGE_KEY), selectedIndex + 1);
-        Task<j> syncTask = dataClient.q(
-                putDataMapRequest.a());
-        syncTask.addOnSuccessListener(new OnSuccessListener<j>() {
+        PutDataMapRequest putDataMapRequest =
+                PutDataMapRequest.create("/analog_watch_face_config");
+        putDataMapRequest.getDataMap().putInt(getString(R.string.BG_CHANGE_KEY), selectedIndex + 1);
+        putDataMapRequest.getDataMap().putInt(getString(R.string.MARKERS_CHANGE_KEY), selectedIndex + 1);
+        putDataMapRequest.getDataMap().putInt(getString(R.string.HANDS_CHANGE_KEY), selectedIndex + 1);
+        putDataMapRequest.getDataMap().putInt(getString(R.string.GADGETS_CHANGE_KEY), selectedIndex + 1);
+        Task<DataItem> syncTask = dataClient.putDataItem(
+                putDataMapRequest.asPutDataRequest());
+        syncTask.addOnSuccessListener(new OnSuccessListener<DataItem>() {
                     @Override
-                    public void onSuccess(j dataItem) {
+                    public void onSuccess(DataItem dataItem) {
                         Toast.makeText(getApplicationContext(), "Sync was successful.", Toast.LENGTH_SHORT)
                                 .show();
                     }

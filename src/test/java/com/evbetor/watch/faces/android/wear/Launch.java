@@ -45,7 +45,7 @@ public class Launch {
         save(shot, "target/main_activity.png");
 
         AnalogFaceService service = Robolectric.setupService(AnalogFaceService.class);
-        android.support.wearable.watchface.a_2.a_3 engine = service.createEngine(400, 400, true);
+        android.support.wearable.watchface.CanvasWatchFaceService.Engine engine = service.createEngine(400, 400, true);
         engine.setVisible(true);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         save(engine.getScreen(), "target/watch_face.png");

@@ -25,11 +25,11 @@ import com.evbetor.watch.faces.android.wear.j.AdManager;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.wearable.j;
-import com.google.android.gms.wearable.m;
-import com.google.android.gms.wearable.n;
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.t;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.tpas.neon.blue.watch.face.R;
@@ -49,17 +49,17 @@ public class PhoneAppTest extends TestBase {
     static final String WATCH_APP = "verify_remote_phone_app";
 
     /** The data item that reached the data layer at the config path. */
-    static m syncedConfig() {
-        for (j item : t.b(RuntimeEnvironment.getApplication()).r().getResult()) {
-            if (item.k().getPath().equals("/analog_watch_face_config")) {
-                return n.a(item).b();
+    static DataMap syncedConfig() {
+        for (DataItem item : Wearable.getDataClient(RuntimeEnvironment.getApplication()).getDataItems().getResult()) {
+            if (item.getUri().getPath().equals("/analog_watch_face_config")) {
+                return DataMapItem.fromDataItem(item).getDataMap();
             }
         }
         return null;
     }
 
     static int synced(Context context, int key) {
-        return syncedConfig().c(context.getString(key), 0);
+        return syncedConfig().getInt(context.getString(key), 0);
     }
 
     @Test
@@ -132,7 +132,7 @@ public class PhoneAppTest extends TestBase {
     @Test
     public void watchWithoutTheAppGetsTheStoreIntentFromTheStatusOneDialog() {
         MainActivity main = startMain();
-        o watch = t.connect("watch", "Watch");
+        Node watch = Wearable.connect("watch", "Watch");
         main.findViewById(R.id.customize_btn).performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -152,7 +152,7 @@ public class PhoneAppTest extends TestBase {
         assertEquals(main.getString(R.string.no_wear_connected),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        t.connect("watch", "Watch", WATCH_APP);
+        Wearable.connect("watch", "Watch", WATCH_APP);
         idle();
         nextStarted();
         main.findViewById(R.id.customize_btn).performClick();
@@ -168,11 +168,11 @@ public class PhoneAppTest extends TestBase {
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        t.connect("watch", "Watch", WATCH_APP);
+        Wearable.connect("watch", "Watch", WATCH_APP);
         idle();
         assertEquals(PredefinedActivity.class.getName(), nextStarted().getComponent().getClassName());
         controller.pause();
-        t.connect("watch2", "Watch 2", WATCH_APP);
+        Wearable.connect("watch2", "Watch 2", WATCH_APP);
         idle();
         assertNull(nextStarted());
     }

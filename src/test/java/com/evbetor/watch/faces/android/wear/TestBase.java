@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evbetor.watch.faces.android.wear.j.AdManager;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.wearable.t;
+import com.google.android.gms.wearable.Wearable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public abstract class TestBase {
         }
         MainActivity.loading = true;
         MobileAds.setNoFill(false);
-        t.reset();
+        Wearable.reset();
     }
 
     static void idle() {

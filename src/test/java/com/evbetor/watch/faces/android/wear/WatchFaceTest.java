@@ -12,12 +12,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.support.wearable.watchface.a_2;
+import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.os.BatteryManager;
 
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.r;
-import com.google.android.gms.wearable.t;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.tpas.neon.blue.watch.face.R;
 
 import org.junit.Test;
@@ -31,8 +31,8 @@ import java.util.function.BooleanSupplier;
 /** The watch face's jobs and the rules they rest on. */
 public class WatchFaceTest extends TestBase {
 
-    static a_2.a_3 visibleFace() {
-        a_2.a_3 face = Robolectric.setupService(AnalogFaceService.class).createEngine(400, 400, true);
+    static CanvasWatchFaceService.Engine visibleFace() {
+        CanvasWatchFaceService.Engine face = Robolectric.setupService(AnalogFaceService.class).createEngine(400, 400, true);
         face.setVisible(true);
         idleFor(100);
         return face;
@@ -56,9 +56,9 @@ public class WatchFaceTest extends TestBase {
 
     /** Sends one style for a key the way the phone's screens put their data item. */
     static void put(int key, int style, String path) {
-        r request = r.b(path);
-        request.c().d(RuntimeEnvironment.getApplication().getString(key), style);
-        t.b(RuntimeEnvironment.getApplication()).q(request.a());
+        PutDataMapRequest request = PutDataMapRequest.create(path);
+        request.getDataMap().putInt(RuntimeEnvironment.getApplication().getString(key), style);
+        Wearable.getDataClient(RuntimeEnvironment.getApplication()).putDataItem(request.asPutDataRequest());
         idle();
     }
 
@@ -72,7 +72,7 @@ public class WatchFaceTest extends TestBase {
 
     @Test
     public void drawsTheBackgroundAndTheAmbientHandsAtTheTime() {
-        a_2.a_3 face = visibleFace();
+        CanvasWatchFaceService.Engine face = visibleFace();
         assertEquals(color(R.drawable.watch_bg_1, 5, 5), face.getScreen().getPixel(5, 5));
 
         Calendar now = Calendar.getInstance();
@@ -91,7 +91,7 @@ public class WatchFaceTest extends TestBase {
 
     @Test
     public void syncFromThePhoneChangesTheDrawnBackground() {
-        a_2.a_3 face = visibleFace();
+        CanvasWatchFaceService.Engine face = visibleFace();
         startMain();
         PredefinedActivity predefined = open(PredefinedActivity.class, new Intent());
         clickRow(predefined.facesRecycler, 2, R.id.item_holder);
@@ -103,13 +103,13 @@ public class WatchFaceTest extends TestBase {
     @Test
     public void faceStartedAfterASyncShowsTheStoredStyles() {
         put(R.string.BG_CHANGE_KEY, 4, "/analog_watch_face_config");
-        a_2.a_3 face = visibleFace();
+        CanvasWatchFaceService.Engine face = visibleFace();
         assertEquals(color(R.drawable.watch_bg_4, 5, 5), face.getScreen().getPixel(5, 5));
     }
 
     @Test
     public void configAppliesOnlyItsPathAndTheKeysItHolds() {
-        a_2.a_3 face = visibleFace();
+        CanvasWatchFaceService.Engine face = visibleFace();
         put(R.string.BG_CHANGE_KEY, 5, "/other_path");
         put(R.string.HANDS_CHANGE_KEY, 5, "/analog_watch_face_config");
         idleFor(1100);
@@ -121,7 +121,7 @@ public class WatchFaceTest extends TestBase {
 
     @Test
     public void phoneWithoutTheAppOpensMainActivityWithItsNodeId() throws Exception {
-        o phone = t.connect("phone", "Phone");
+        Node phone = Wearable.connect("phone", "Phone");
         visibleFace();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = nextStarted();
@@ -135,8 +135,8 @@ public class WatchFaceTest extends TestBase {
     public void phoneAppStatesNoneAndInstalledOpenNothingAndTheCheckRunsOncePerEngine() throws Exception {
         visibleFace();
         waitFor(() -> PhoneAppTest.logged("CHECK_PHONE_TEST", "mAllConnectedNodes size: 0"));
-        o phone = t.connect("phone", "Phone", "verify_remote_wear_app");
-        a_2.a_3 face = visibleFace();
+        Node phone = Wearable.connect("phone", "Phone", "verify_remote_wear_app");
+        CanvasWatchFaceService.Engine face = visibleFace();
         waitFor(() -> PhoneAppTest.logged("CHECK_PHONE_TEST", "app is installed"));
         face.setVisible(false);
         face.setVisible(true);
@@ -157,7 +157,7 @@ public class WatchFaceTest extends TestBase {
 
     @Test
     public void ticksEverySecondOnlyWhileVisibleAndInteractiveWithReceiversWhileVisible() {
-        a_2.a_3 face = visibleFace();
+        CanvasWatchFaceService.Engine face = visibleFace();
         assertEquals(1, receivers(Intent.ACTION_TIMEZONE_CHANGED));
         assertEquals(1, receivers(Intent.ACTION_BATTERY_CHANGED));
         face.getScreen().eraseColor(Color.MAGENTA);
@@ -221,7 +221,7 @@ public class WatchFaceTest extends TestBase {
 
     @Test
     public void batteryBroadcastTurnsTheSmallHand() {
-        a_2.a_3 face = visibleFace();
+        CanvasWatchFaceService.Engine face = visibleFace();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 25).putExtra(BatteryManager.EXTRA_SCALE, 100));
         idle();

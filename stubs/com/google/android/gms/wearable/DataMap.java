@@ -4,18 +4,18 @@ package com.google.android.gms.wearable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class m {
+public class DataMap {
     final Map<String, Integer> values = new HashMap<>();
 
-    public void d(String key, int value) {
+    public void putInt(String key, int value) {
         values.put(key, value);
     }
 
-    public boolean a(String key) {
+    public boolean containsKey(String key) {
         return values.containsKey(key);
     }
 
-    public int c(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return values.getOrDefault(key, defaultValue);
     }
 }

@@ -13,13 +13,13 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowInsets;
 
-public abstract class a_2 extends WallpaperService {
+public abstract class CanvasWatchFaceService extends WallpaperService {
     @Override
-    public abstract a_3 onCreateEngine();
+    public abstract Engine onCreateEngine();
 
     /** Host side: creates an engine on a width x height screen, round or not, and sizes its surface. */
-    public a_3 createEngine(int width, int height, boolean round) {
-        a_3 engine = onCreateEngine();
+    public Engine createEngine(int width, int height, boolean round) {
+        Engine engine = onCreateEngine();
         engine.holder = new Holder(width, height);
         engine.onCreate(engine.holder);
         engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(round).build());
@@ -27,7 +27,7 @@ public abstract class a_2 extends WallpaperService {
         return engine;
     }
 
-    public class a_3 extends WallpaperService.Engine {
+    public class Engine extends WallpaperService.Engine {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final Runnable frame = this::drawFrame;
         private Holder holder;
@@ -35,31 +35,31 @@ public abstract class a_2 extends WallpaperService {
         private boolean ambient;
         private WatchFaceStyle style;
 
-        public void E(WatchFaceStyle style) {
+        public void setWatchFaceStyle(WatchFaceStyle style) {
             this.style = style;
         }
 
-        /** Invalidate: schedules one frame about 16 ms ahead unless one is pending. */
-        public void M() {
+        /** Schedules one frame about 16 ms ahead unless one is pending. */
+        public void invalidate() {
             if (!handler.hasCallbacks(frame)) {
                 handler.postDelayed(frame, 16);
             }
         }
 
-        public boolean j() {
+        public boolean isInAmbientMode() {
             return ambient;
         }
 
-        public void N(Canvas canvas, Rect bounds) {
+        public void onDraw(Canvas canvas, Rect bounds) {
         }
 
-        public void q(boolean inAmbient) {
+        public void onAmbientModeChanged(boolean inAmbient) {
         }
 
-        public void v(Bundle properties) {
+        public void onPropertiesChanged(Bundle properties) {
         }
 
-        public void z() {
+        public void onTimeTick() {
         }
 
         @Override
@@ -82,15 +82,15 @@ public abstract class a_2 extends WallpaperService {
             onVisibilityChanged(visible);
         }
 
-        /** Host side: enters or leaves ambient mode, then q. */
+        /** Host side: enters or leaves ambient mode, then onAmbientModeChanged. */
         public void setAmbient(boolean ambient) {
             this.ambient = ambient;
-            q(ambient);
+            onAmbientModeChanged(ambient);
         }
 
-        /** Host side: sends a time tick (z). */
+        /** Host side: sends a time tick. */
         public void tick() {
-            z();
+            onTimeTick();
         }
 
         /** Host side: the screen the frames are drawn on. */
@@ -100,7 +100,7 @@ public abstract class a_2 extends WallpaperService {
 
         private void drawFrame() {
             Canvas canvas = holder.lockCanvas();
-            N(canvas, holder.getSurfaceFrame());
+            onDraw(canvas, holder.getSurfaceFrame());
             holder.unlockCanvasAndPost(canvas);
         }
     }

@@ -4,15 +4,15 @@ package com.google.android.gms.wearable;
 import java.util.Iterator;
 import java.util.List;
 
-public class i implements Iterable<h> {
-    private final List<h> events;
+public class DataEventBuffer implements Iterable<DataEvent> {
+    private final List<DataEvent> events;
 
-    i(List<h> events) {
+    DataEventBuffer(List<DataEvent> events) {
         this.events = events;
     }
 
     @Override
-    public Iterator<h> iterator() {
+    public Iterator<DataEvent> iterator() {
         return events.iterator();
     }
 }

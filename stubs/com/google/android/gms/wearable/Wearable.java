@@ -10,48 +10,48 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class t {
+public class Wearable {
     /** Id of this device's own node. */
     public static final String LOCAL_ID = "local";
 
-    static final List<o> peers = new CopyOnWriteArrayList<>();
-    static final Map<String, List<b_2.a_2>> capabilityListeners = new ConcurrentHashMap<>();
-    static final List<g.a_2> dataListeners = new CopyOnWriteArrayList<>();
-    static final Map<String, j> items = new ConcurrentHashMap<>();
+    static final List<Node> peers = new CopyOnWriteArrayList<>();
+    static final Map<String, List<CapabilityClient.OnCapabilityChangedListener>> capabilityListeners = new ConcurrentHashMap<>();
+    static final List<DataClient.OnDataChangedListener> dataListeners = new CopyOnWriteArrayList<>();
+    static final Map<String, DataItem> items = new ConcurrentHashMap<>();
 
-    public static b_2 a(Context context) {
-        return new b_2();
+    public static CapabilityClient getCapabilityClient(Context context) {
+        return new CapabilityClient();
     }
 
-    public static g b(Context context) {
-        return new g();
+    public static DataClient getDataClient(Context context) {
+        return new DataClient();
     }
 
-    public static MessageClient c(Context context) {
+    public static MessageClient getMessageClient(Context context) {
         return new MessageClient();
     }
 
-    public static NodeClient d(Context context) {
+    public static NodeClient getNodeClient(Context context) {
         return new NodeClient();
     }
 
     /** Host side: connects a peer node; listeners of its capabilities are told on the main thread. */
-    public static o connect(String id, String name, String... capabilities) {
-        o node = new o(id, name, capabilities);
+    public static Node connect(String id, String name, String... capabilities) {
+        Node node = new Node(id, name, capabilities);
         peers.remove(node);
         peers.add(node);
         for (String capability : capabilities) {
-            c_2 info = b_2.info(capability);
-            for (b_2.a_2 listener : capabilityListeners.getOrDefault(capability, List.of())) {
-                mainThread(() -> listener.a(info));
+            CapabilityInfo info = CapabilityClient.info(capability);
+            for (CapabilityClient.OnCapabilityChangedListener listener : capabilityListeners.getOrDefault(capability, List.of())) {
+                mainThread(() -> listener.onCapabilityChanged(info));
             }
         }
         return node;
     }
 
     /** Host side: the connected peer with this id (with what it received), or null. */
-    public static o peer(String id) {
-        for (o node : peers) {
+    public static Node peer(String id) {
+        for (Node node : peers) {
             if (node.getId().equals(id)) {
                 return node;
             }

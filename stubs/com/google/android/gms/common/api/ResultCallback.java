@@ -1,6 +1,6 @@
 // Stand-in for the ResultCallback of Play services.
 package com.google.android.gms.common.api;
 
-public interface k<R> {
-    void a(R result);
+public interface ResultCallback<R> {
+    void onResult(R result);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ConnectionResult of Play services: a plain class, never made here.
 package com.google.android.gms.common;
 
-public class a_2 {
+public class ConnectionResult {
 }

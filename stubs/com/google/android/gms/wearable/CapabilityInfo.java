@@ -3,20 +3,20 @@ package com.google.android.gms.wearable;
 
 import java.util.Set;
 
-public class c_2 {
+public class CapabilityInfo {
     private final String name;
-    private final Set<o> nodes;
+    private final Set<Node> nodes;
 
-    c_2(String name, Set<o> nodes) {
+    CapabilityInfo(String name, Set<Node> nodes) {
         this.name = name;
         this.nodes = nodes;
     }
 
-    public String h() {
+    public String getName() {
         return name;
     }
 
-    public Set<o> c() {
+    public Set<Node> getNodes() {
         return nodes;
     }
 }

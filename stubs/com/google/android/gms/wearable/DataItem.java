@@ -3,16 +3,16 @@ package com.google.android.gms.wearable;
 
 import android.net.Uri;
 
-public class j {
+public class DataItem {
     private final Uri uri;
-    final m map = new m();
+    final DataMap map = new DataMap();
 
-    j(String path, m source) {
-        uri = Uri.parse("wear://" + t.LOCAL_ID + path);
+    DataItem(String path, DataMap source) {
+        uri = Uri.parse("wear://" + Wearable.LOCAL_ID + path);
         map.values.putAll(source.values);
     }
 
-    public Uri k() {
+    public Uri getUri() {
         return uri;
     }
 }

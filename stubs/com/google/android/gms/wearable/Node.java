@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class o {
+public class Node {
     private final String id;
     private final String name;
     final Set<String> capabilities;
@@ -20,7 +20,7 @@ public class o {
     public record Message(String path, byte[] data) {
     }
 
-    o(String id, String name, String... capabilities) {
+    Node(String id, String name, String... capabilities) {
         this.id = id;
         this.name = name;
         this.capabilities = Set.of(capabilities);
@@ -36,7 +36,7 @@ public class o {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof o && ((o) other).id.equals(id);
+        return other instanceof Node && ((Node) other).id.equals(id);
     }
 
     @Override
