@@ -3,31 +3,24 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** Closed. */
-    public void B() {
+    public void onAdClosed() {
     }
 
-    /** Failed to load. */
-    public void D(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Impression. */
-    public void F() {
+    public void onAdImpression() {
     }
 
-    /** Left the app. */
-    public void K() {
+    public void onAdLeftApplication() {
     }
 
-    /** Loaded. */
-    public void L() {
+    public void onAdLoaded() {
     }
 
-    /** Opened. */
-    public void N() {
+    public void onAdOpened() {
     }
 
-    /** Clicked. */
-    public void u() {
+    public void onAdClicked() {
     }
 }

@@ -14,10 +14,10 @@ public class AdLoader {
         this.builder = builder;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         Builder b = builder;
-        MobileAds.answer(b.adUnitId, () -> b.loaded.y(new UnifiedNativeAd(b.adUnitId)),
-                () -> b.listener.D(3));
+        MobileAds.answer(b.adUnitId, () -> b.loaded.onUnifiedNativeAdLoaded(new UnifiedNativeAd(b.adUnitId)),
+                () -> b.listener.onAdFailedToLoad(3));
     }
 
     public static class Builder {
@@ -32,21 +32,21 @@ public class AdLoader {
             this.adUnitId = adUnitId;
         }
 
-        public Builder e(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loaded) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loaded) {
             this.loaded = loaded;
             return this;
         }
 
-        public Builder g(NativeAdOptions options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
-        public Builder f(AdListener listener) {
+        public Builder withAdListener(AdListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(this);
         }
     }

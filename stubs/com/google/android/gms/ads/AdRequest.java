@@ -5,11 +5,11 @@ public class AdRequest {
 
     public static class Builder {
 
-        public Builder c(String contentUrl) {
+        public Builder setContentUrl(String contentUrl) {
             return this;
         }
 
-        public AdRequest d() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

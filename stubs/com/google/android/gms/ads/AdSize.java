@@ -1,7 +1,7 @@
-// Stand-in for the Mobile Ads SDK's ad size; g is the banner size.
+// Stand-in for the Mobile Ads SDK's ad size.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize g = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

@@ -26,8 +26,8 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void b(AdRequest request) {
-        MobileAds.answer(adUnitId, () -> listener.L(), () -> listener.D(3));
+    public void loadAd(AdRequest request) {
+        MobileAds.answer(adUnitId, () -> listener.onAdLoaded(), () -> listener.onAdFailedToLoad(3));
     }
 
     public void destroy() {

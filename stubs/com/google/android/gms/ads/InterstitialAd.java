@@ -13,33 +13,33 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void f(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void d(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void c(AdRequest request) {
+    public void loadAd(AdRequest request) {
         MobileAds.answer(adUnitId, () -> {
             loaded = true;
-            listener.L();
-        }, () -> listener.D(3));
+            listener.onAdLoaded();
+        }, () -> listener.onAdFailedToLoad(3));
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void i() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         MobileAds.post(() -> {
-            listener.N();
-            listener.B();
+            listener.onAdOpened();
+            listener.onAdClosed();
         });
     }
 }

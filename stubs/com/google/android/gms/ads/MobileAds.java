@@ -21,8 +21,8 @@ public class MobileAds {
         noFill = value;
     }
 
-    public static void a(Context context, OnInitializationCompleteListener listener) {
-        post(() -> listener.a(new InitializationStatus()));
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
     /** Stand-in plumbing: runs r later on the main thread. */

@@ -11,6 +11,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 public class AppOpenAd {
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
 
     private FullScreenContentCallback callback = new FullScreenContentCallback() {
     };
@@ -19,37 +21,35 @@ public class AppOpenAd {
     private AppOpenAd() {
     }
 
-    public static void a(Context context, String adUnitId, AdRequest request, int orientation,
+    public static void load(Context context, String adUnitId, AdRequest request, int orientation,
             AppOpenAdLoadCallback loadCallback) {
-        MobileAds.answer(adUnitId, () -> loadCallback.b(new AppOpenAd()),
-                () -> loadCallback.a(new LoadAdError(3, "No fill.")));
+        MobileAds.answer(adUnitId, () -> loadCallback.onAppOpenAdLoaded(new AppOpenAd()),
+                () -> loadCallback.onAppOpenAdFailedToLoad(new LoadAdError(3, "No fill.")));
     }
 
     /** Shows; the callbacks are posted, so a callback set right after this call is told. */
-    public void c(Activity activity) {
+    public void show(Activity activity) {
         if (shown) {
-            MobileAds.post(() -> callback.b(new AdError(1, "The ad has already been shown.")));
+            MobileAds.post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.")));
             return;
         }
         shown = true;
         MobileAds.post(() -> {
-            callback.d();
-            callback.a();
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         });
     }
 
-    public void b(FullScreenContentCallback callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     public abstract static class AppOpenAdLoadCallback {
 
-        /** Failed to load. */
-        public void a(LoadAdError error) {
+        public void onAppOpenAdFailedToLoad(LoadAdError error) {
         }
 
-        /** Loaded. */
-        public void b(AppOpenAd ad) {
+        public void onAppOpenAdLoaded(AppOpenAd ad) {
         }
     }
 }

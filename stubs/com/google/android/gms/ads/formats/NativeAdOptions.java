@@ -7,11 +7,11 @@ public class NativeAdOptions {
 
     public static class Builder {
 
-        public Builder h(VideoOptions options) {
+        public Builder setVideoOptions(VideoOptions options) {
             return this;
         }
 
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

@@ -54,6 +54,6 @@ public class UnifiedNativeAd {
 
     public interface OnUnifiedNativeAdLoadedListener {
 
-        void y(UnifiedNativeAd ad);
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 }

@@ -9,8 +9,7 @@ public class RewardItem {
         this.amount = amount;
     }
 
-    /** Amount. */
-    public int m() {
+    public int getAmount() {
         return amount;
     }
 }

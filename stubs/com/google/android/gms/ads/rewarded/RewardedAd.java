@@ -16,26 +16,25 @@ public class RewardedAd {
         this.adUnitId = adUnitId;
     }
 
-    public void b(AdRequest request, RewardedAdLoadCallback loadCallback) {
+    public void loadAd(AdRequest request, RewardedAdLoadCallback loadCallback) {
         MobileAds.answer(adUnitId, () -> {
             loaded = true;
-            loadCallback.e();
-        }, () -> loadCallback.c(3));
+            loadCallback.onRewardedAdLoaded();
+        }, () -> loadCallback.onRewardedAdFailedToLoad(3));
     }
 
-    /** Whether loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c(Activity activity, RewardedAdCallback callback) {
+    public void show(Activity activity, RewardedAdCallback callback) {
         if (!loaded) {
             return;
         }
         loaded = false;
         MobileAds.post(() -> {
-            callback.e(new RewardItem(1));
-            callback.a();
+            callback.onUserEarnedReward(new RewardItem(1));
+            callback.onRewardedAdClosed();
         });
     }
 }

@@ -3,11 +3,9 @@ package com.google.android.gms.ads.rewarded;
 
 public abstract class RewardedAdCallback {
 
-    /** Closed. */
-    public void a() {
+    public void onRewardedAdClosed() {
     }
 
-    /** Reward earned. */
-    public void e(RewardItem reward) {
+    public void onUserEarnedReward(RewardItem reward) {
     }
 }

@@ -3,11 +3,9 @@ package com.google.android.gms.ads.rewarded;
 
 public abstract class RewardedAdLoadCallback {
 
-    /** Failed to load. */
-    public void c(int errorCode) {
+    public void onRewardedAdFailedToLoad(int errorCode) {
     }
 
-    /** Loaded. */
-    public void e() {
+    public void onRewardedAdLoaded() {
     }
 }

@@ -85,22 +85,22 @@ public class AdManager {
             RewardedAd rV = new RewardedAd(context, context.getString(R.string.reward_video_id));
             RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
                 @Override
-                public void c(int errorCode) {
-                    super.c(errorCode);
+                public void onRewardedAdFailedToLoad(int errorCode) {
+                    super.onRewardedAdFailedToLoad(errorCode);
                     logError("admob onRewardedAdFailedToLoad " + errorCode);
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onRewardedAdLoaded() {
+                    super.onRewardedAdLoaded();
                     logVerbose("admob onRewardedAdLoaded");
                 }
             };
 
 
-            rV.b(new AdRequest.Builder()
-                    .c(contentUrl)
-                    .d(), loadCallback);
+            rV.loadAd(new AdRequest.Builder()
+                    .setContentUrl(contentUrl)
+                    .build(), loadCallback);
             return rV;
         }
         return null;
@@ -124,8 +124,8 @@ public class AdManager {
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
 
                             // Reports the close under the id from the Start integer resource.
                             actionListener.onActionClosed(activity.getResources().getInteger(R.integer.Start));
@@ -133,41 +133,41 @@ public class AdManager {
                         }
 
                         @Override
-                        public void b(AdError error) {
-                            super.b(error);
-                            Log.v("INTERSTITIAL_START_AM", "Error: " + error.c());
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
+                            super.onAdFailedToShowFullScreenContent(error);
+                            Log.v("INTERSTITIAL_START_AM", "Error: " + error.getMessage());
                             failureListener.onFailed();
 
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             Log.v("INTERSTITIAL_START_AM", "Opened");
                         }
                     };
-            AppOpenAd.a(activity, activity.getString(R.string.admob_app_open_id), new AdRequest.Builder().c(contentUrl).d(), 1,
+            AppOpenAd.load(activity, activity.getString(R.string.admob_app_open_id), new AdRequest.Builder().setContentUrl(contentUrl).build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                     new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
-                        public void a(LoadAdError loadAdError) {
+                        public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                             // Handle the error.
-                            super.a(loadAdError);
+                            super.onAppOpenAdFailedToLoad(loadAdError);
                             // Clears the shared loading flag before interstitials are built and
                             // the failure listener is called.
                             MainActivity.loading = false;
                             loadAllInterstitials();
                             failureListener.onFailed();
-                            Log.v("INTERSTITIAL_START_AM", "Error: " + loadAdError.c());
+                            Log.v("INTERSTITIAL_START_AM", "Error: " + loadAdError.getMessage());
                         }
 
                         @Override
-                        public void b(AppOpenAd appOpenAd) {
-                            super.b(appOpenAd);
+                        public void onAppOpenAdLoaded(AppOpenAd appOpenAd) {
+                            super.onAppOpenAdLoaded(appOpenAd);
                             // Acts on the loaded ad only while MainActivity.loading is still set.
                             // If the flag has been cleared by then, nothing is done with it.
                             if (MainActivity.loading) {
-                                appOpenAd.c(activity);
-                                appOpenAd.b(fullScreenContentCallback);
+                                appOpenAd.show(activity);
+                                appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                             }
 
                             loadAllInterstitials();
@@ -235,28 +235,28 @@ public class AdManager {
         if (!context.getString(R.string.admob_banner_id).equalsIgnoreCase("") && !context.getString(R.string.admob_banner_id).equalsIgnoreCase("0")) {
             try {
                 AdView adView = new AdView(context);
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(context.getString(R.string.admob_banner_id));
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void D(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         logError("Admob Banner onAdFailedToLoad: " + errorCode);
                         listener.onBannerLoaded(false);
-                        super.D(errorCode);
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
-                    public void L() {
+                    public void onAdLoaded() {
                         logVerbose("Admob Banner onAdLoaded");
                         listener.onBannerLoaded(true);
-                        super.L();
+                        super.onAdLoaded();
                     }
                 });
 
                 AdRequest adRequest = new AdRequest.Builder().
-                        c(contentUrl)
-                        .d();
-                adView.b(adRequest);
+                        setContentUrl(contentUrl)
+                        .build();
+                adView.loadAd(adRequest);
                 return adView;
             } catch (Exception e) {
                 return null;
@@ -273,7 +273,7 @@ public class AdManager {
      */
     public boolean isRewardedAdLoaded() {
         if (rewardedAd != null) {
-            return rewardedAd.a();
+            return rewardedAd.isLoaded();
         } else {
             return false;
         }
@@ -286,9 +286,9 @@ public class AdManager {
         if (!context.getString(R.string.admob_native_id).equalsIgnoreCase("") && !context.getString(R.string.admob_native_id).equalsIgnoreCase("0")) {
             AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.admob_native_id));
 
-            builder.e(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void y(UnifiedNativeAd unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
 
                     listener.onNativeAdLoaded(unifiedNativeAd);
@@ -297,21 +297,21 @@ public class AdManager {
                 }
             });
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .a();
+                    .build();
 
-            NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().h(videoOptions).a();
-            builder.g(nativeAdOptions);
+            NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+            builder.withNativeAdOptions(nativeAdOptions);
 
 
-            AdLoader adLoader = builder.f(new AdListener() {
+            AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void D(int i) {
+                public void onAdFailedToLoad(int i) {
                     logError("Native failed to load: " + i);
                 }
 
                 @Override
-                public void N() {
-                    super.N();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     logError("Native opened");
                     // Each time a native ad opens, another one is requested with the same
                     // listener, so onNativeAdLoaded can fire many times.
@@ -319,18 +319,18 @@ public class AdManager {
                 }
 
                 @Override
-                public void u() {
-                    super.u();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     logError("Native clicked");
                 }
-            }).a();
+            }).build();
 
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .c(contentUrl)
-                    .d();
+                    .setContentUrl(contentUrl)
+                    .build();
 
-            adLoader.a(adRequest);
+            adLoader.loadAd(adRequest);
         }
     }
 
@@ -358,9 +358,9 @@ public class AdManager {
 
         // The initialization result is ignored, and the app-open load starts without waiting for
         // it.
-        MobileAds.a(context, new OnInitializationCompleteListener() {
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // the initialization result is not used
             }
         });
@@ -397,11 +397,11 @@ public class AdManager {
         rewardListener = listener;
 
 
-        if (rewardedAd != null && rewardedAd.a()) {
-            rewardedAd.c(activity, new RewardedAdCallback() {
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
+            rewardedAd.show(activity, new RewardedAdCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onRewardedAdClosed() {
+                    super.onRewardedAdClosed();
                     // Reports whether a reward was earned during this showing, then requests a new
                     // ad and resets the flag for the next one.
                     rewardListener.onRewardClosed(rewardEarned);
@@ -411,8 +411,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void e(RewardItem rewardItem) {
-                    logVerbose("onUserEarnedReward " + rewardItem.m());
+                public void onUserEarnedReward(RewardItem rewardItem) {
+                    logVerbose("onUserEarnedReward " + rewardItem.getAmount());
                     rewardEarned = true;
                 }
             });
@@ -465,70 +465,70 @@ public class AdManager {
                 this.index = index;
                 this.context = context;
                 interstitial = new InterstitialAd(context);
-                interstitial.f(adUnitId);
+                interstitial.setAdUnitId(adUnitId);
 
                 // Resets the stored countdown to the full rate on every construction, so counts do
                 // not carry across process starts.
                 context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("RATE" + this.index, rate).apply();
 
 
-                interstitial.d(new AdListener() {
+                interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void B() {
-                        super.B();
+                    public void onAdClosed() {
+                        super.onAdClosed();
 
 
                         // Notifies the listener from the latest tryShow, passing this action's
                         // index.
                         listener.onActionClosed(index);
-                        if (!interstitial.b()) {
-                            interstitial.c(new AdRequest.Builder()
-                                    .c(contentUrl)
-                                    .d());
+                        if (!interstitial.isLoaded()) {
+                            interstitial.loadAd(new AdRequest.Builder()
+                                    .setContentUrl(contentUrl)
+                                    .build());
                         }
                         logVerbose("Action AdMob closed");
 
                     }
 
                     @Override
-                    public void D(int errorCode) {
-                        super.D(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         logError("Action AdMob onAdFailedToLoad: " + errorCode);
                     }
 
                     @Override
-                    public void F() {
-                        super.F();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                         logVerbose("Action AdMob onAdImpression " + index);
                     }
 
                     @Override
-                    public void K() {
-                        super.K();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                         logVerbose("Action AdMob onAdLeftApplication " + index);
                     }
 
                     @Override
-                    public void L() {
-                        super.L();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         logVerbose("Action  AdMob onAdLoaded " + index);
                     }
 
                     @Override
-                    public void N() {
-                        super.N();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         logVerbose("Action AdMob onAdOpened " + index);
                     }
 
                     @Override
-                    public void u() {
-                        super.u();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         logVerbose("Action  AdMob onAdClicked " + index);
                     }
                 });
-                interstitial.c(new AdRequest.Builder()
-                        .c(contentUrl)
-                        .d());
+                interstitial.loadAd(new AdRequest.Builder()
+                        .setContentUrl(contentUrl)
+                        .build());
             }
         }
 
@@ -549,8 +549,8 @@ public class AdManager {
             Log.e("RATE", "Interstitial ID: " + index + " Rate: " + actualRate);
             if (actualRate <= 0) {
                 context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("RATE" + index, rate).apply();
-                if (interstitial != null && interstitial.b()) {
-                    interstitial.i();
+                if (interstitial != null && interstitial.isLoaded()) {
+                    interstitial.show();
                     logError("SHOW INTERSTITIAL!");
                     return true;
                 } else {
