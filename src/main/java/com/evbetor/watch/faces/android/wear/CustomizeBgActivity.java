@@ -92,7 +92,7 @@ public class CustomizeBgActivity extends Activity implements View.OnClickListene
             @Override
             public int getSpanSize(int position) {
                 // items of view type 0 take the whole row
-                if (adapter.getItemViewType(position) == 0) {
+                if (adapter.getItemViewType(position) == BackgroundAdapter.ADS) {
                     return 2;
                 } else {
                     return 1;

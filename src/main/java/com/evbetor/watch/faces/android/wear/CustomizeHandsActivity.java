@@ -120,7 +120,7 @@ public class CustomizeHandsActivity extends Activity implements View.OnClickList
             @Override
             public int getSpanSize(int position) {
                 // items of view type 0 take the whole row
-                if (adapter.getItemViewType(position) == 0) {
+                if (adapter.getItemViewType(position) == HandsAdapter.ADS) {
                     return 2;
                 } else {
                     return 1;

@@ -119,7 +119,7 @@ public class CustomizeMarkersActivity extends Activity implements View.OnClickLi
       @Override
       public int getSpanSize(int position) {
         // Items of view type 0 take the whole row.
-        if(adapter.getItemViewType(position) != 0)
+        if(adapter.getItemViewType(position) != TicksAdapter.ADS)
           return 1;
         return 2;
       }

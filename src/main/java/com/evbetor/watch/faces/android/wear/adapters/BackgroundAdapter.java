@@ -52,9 +52,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         this.listener = listener;
         selectedPosition = 0;
-        // Mode 0 is Context.MODE_PRIVATE. The file name comes from REWARD_KEY, and this adapter's
+        // The file name comes from REWARD_KEY, and this adapter's
         // keys start with "watch_bg_".
-        prefs = context.getSharedPreferences(context.getString(R.string.REWARD_KEY), 0);
+        prefs = context.getSharedPreferences(context.getString(R.string.REWARD_KEY), Context.MODE_PRIVATE);
     }
 
     /**
