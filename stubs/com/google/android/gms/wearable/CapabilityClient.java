@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CapabilityClient {
-    /** The FILTER_REACHABLE filter: nodes reachable now. */
+    /** Filter for the nodes reachable now. */
     public static final int FILTER_REACHABLE = 1;
 
     public interface OnCapabilityChangedListener {
